@@ -1,0 +1,58 @@
+package com.milerio.spec.rl8000;
+
+import com.milerio.l0.L0_PICC_HANDLE;
+import com.milerio.l0.L0_PICC_ICODESLIX2;
+import com.milerio.reader.DriverRL8000;
+import com.milerio.spec.SpecConnectParams;
+import com.milerio.spec.SpecTagAccess;
+import com.milerio.utility.TagOperateHandle;
+
+/**
+ * ICODE SLIX2 driver, using the same ISO 15693 connect and shared access as SLI. It returns ids of
+ * 10.
+ */
+public class RL8600PiccNxpIcodeSLIX2 extends L0_PICC_ICODESLIX2
+{
+	public static RL8600PiccNxpIcodeSLIX2 create()
+	{
+		return new RL8600PiccNxpIcodeSLIX2();
+	}
+	
+	public int Connect(SpecConnectParams connPrm, TagOperateHandle poTagConnHandle)
+	{
+		// -1 is returned when the reader is not set.
+		int result = -1;
+		DriverRL8000 drv = (DriverRL8000)m_reader;
+		if(drv == null)
+		{
+			return result;
+		}
+		
+		RL8600_APL_ISO15693 apl = (RL8600_APL_ISO15693)m_apl;
+		
+		return apl.Connect(this, connPrm, poTagConnHandle);
+	}
+
+	public int Access(L0_PICC_HANDLE conn, SpecTagAccess access)
+	{
+		return RL8600IcodeClassic.ICODESLI_Access(conn, access);
+	}
+
+	/**
+	 * Nothing is sent to the tag; this always reports success.
+	 */
+	public int Disconnect(L0_PICC_HANDLE conn)
+	{
+		return 0;
+	}
+
+	public long GetId()
+	{
+		return 10;
+	}
+
+	public long GetHardId()
+	{
+		return 10;
+	}
+}
