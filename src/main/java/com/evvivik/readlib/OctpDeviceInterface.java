@@ -909,7 +909,7 @@ public class OctpDeviceInterface {
     	ReadXList rxlAd=new ReadXList();
     	boolean ff=false;
     	int rxInt=0;
-    	ArrayList<ReadX> rxList=new ArrayList<ReadX>();
+    	ArrayList<Object> rxList=new ArrayList<Object>();
 		if (Device.getInstance().Open_UDP() == 0) {
     	if(Device.getInstance().UDPPowerOnSearch()==0){
     		Device.getInstance().GetReadXReportList(rxlUdp);
@@ -928,14 +928,14 @@ public class OctpDeviceInterface {
 		
 		if(ff){
 			rxInt=rxlUdp.getReadXNum();
-			for(ReadX it:rxlUdp.getReadXArrayList()){				
+			for(Object it:rxlUdp.getReadXArrayList()){				
 				rxList.add(it);
 			}
 	    }
 		ff=rxlAd.getReadXNum()>0;
 		if(ff){
 			rxInt=rxInt+rxlAd.getReadXNum();
-			for(ReadX it:rxlAd.getReadXArrayList()){				
+			for(Object it:rxlAd.getReadXArrayList()){				
 				rxList.add(it);
 			}
 	    }

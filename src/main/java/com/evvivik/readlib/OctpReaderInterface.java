@@ -302,7 +302,7 @@ public class OctpReaderInterface {
 
 	public  int Reader_Authentication_1443A(int Tag_Type, int Key_Type,int Address_Block, byte[]Key1443A)
 	{
-		return Device.getInstance().authentication_1443A(Tag_Type,Key_Type,Address_Block, Key1443A);
+		return Device.getInstance().authentication_1443A(Tag_Type,Address_Block,Key_Type, Key1443A);
 	};
 
 	public  int Reader_ReadData_1443A(int Tag_Type, int Address_Block,byte[] pWriteData)
@@ -479,7 +479,7 @@ public class OctpReaderInterface {
 		int sumNum = 0;
 		ReadXList tempReadXList = new ReadXList();
 		ReadXList tempReadXList2 = new ReadXList();
-		ArrayList<ReadX> tempReadXArraylList = new ArrayList<>();
+		ArrayList<Object> tempReadXArraylList = new ArrayList<>();
 
 		//UDP
 		if(Device.getInstance().Open_UDP() == 0)

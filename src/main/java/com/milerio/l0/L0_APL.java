@@ -1,5 +1,6 @@
 package com.milerio.l0;
 
+import com.milerio.spec.L0_IdentifyData;
 import com.milerio.spec.SpecAirProtocInvenParam;
 import com.milerio.spec.SpecInvenParamSet;
 import com.milerio.spec.SpecTagTransc;

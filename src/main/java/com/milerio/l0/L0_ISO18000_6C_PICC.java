@@ -1,5 +1,6 @@
 package com.milerio.l0;
 
+import com.milerio.spec.L0_IdentifyData;
 import com.milerio.spec.SpecConnectParams;
 import com.milerio.spec.SpecTagAccess;
 import com.milerio.utility.TagOperateHandle;

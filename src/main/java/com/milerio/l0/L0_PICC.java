@@ -1,5 +1,6 @@
 package com.milerio.l0;
 
+import com.milerio.spec.L0_IdentifyData;
 import com.milerio.spec.SpecConnectParams;
 import com.milerio.spec.SpecTagAccess;
 import com.milerio.spec.SpecTagAccessSet;
@@ -12,7 +13,7 @@ import com.milerio.utility.TagOperateHandle;
  */
 public abstract class L0_PICC
 {
-    public Object m_apl    =null;
+    public L0_APL m_apl    =null;
     public  Object m_reader =null;
 
     public abstract long GetId() ;

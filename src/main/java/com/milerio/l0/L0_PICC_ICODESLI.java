@@ -1,6 +1,8 @@
 package com.milerio.l0;
 
 import com.milerio.reader.ADReader;
+import com.milerio.spec.L0_IdentifyData;
+import com.milerio.spec.L0_IdentifyDataIso15693;
 
 public abstract class L0_PICC_ICODESLI extends L0_ISO15693_PICC{
 	public static  int WriteBlock(ADReader reader, L0_PICC_ICODESLI icodeSli, long blockStart, long blocksToWrite, byte[] buffBlocksData, long offsetInBuff)

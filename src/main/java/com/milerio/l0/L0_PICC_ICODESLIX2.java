@@ -1,5 +1,8 @@
 package com.milerio.l0;
 
+import com.milerio.spec.L0_IdentifyData;
+import com.milerio.spec.L0_IdentifyDataIso15693;
+
 public abstract class L0_PICC_ICODESLIX2 extends L0_ISO15693_PICC{
 	
 	@Override

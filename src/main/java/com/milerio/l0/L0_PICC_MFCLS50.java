@@ -1,5 +1,7 @@
 package com.milerio.l0;
 
+import com.milerio.spec.L0_IdentifyData;
+
 public abstract class L0_PICC_MFCLS50 extends L0_PICC {
 	@Override
     public long GetId()

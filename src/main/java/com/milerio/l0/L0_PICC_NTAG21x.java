@@ -1,6 +1,7 @@
 package com.milerio.l0;
 
 import com.milerio.reader.ADReader;
+import com.milerio.spec.L0_IdentifyData;
 import com.milerio.spec.SpecConnectParams;
 import com.milerio.spec.SpecTagAccess;
 import com.milerio.spec.tagaccess.NTAG21x_SpecReadMultiplePages;

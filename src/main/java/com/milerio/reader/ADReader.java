@@ -258,6 +258,10 @@ public abstract class ADReader {
 	{
 		return -4;
 	}
+	public int DetectAntenna(byte rawRW, int antcnt, byte[] antbuf, byte[] connect, byte[] flatness, int[] multiple, int[] factor)
+	{
+		return -4;
+	}
 	public boolean IsSupportNoiseDetect()
 	{
 		return false;

@@ -6,7 +6,7 @@ import com.milerio.anapi.GFunction;
 import com.milerio.basetype.UINT16;
 import com.milerio.basetype.UINT8;
 import com.milerio.l0.L0_APL;
-import com.milerio.l0.L0_IdentifyDataIso15693;
+import com.milerio.spec.L0_IdentifyDataIso15693;
 import com.milerio.l0.L0_PICC;
 import com.milerio.l0.L0_PICC_HANDLE;
 import com.milerio.spec.ISO15693TagDataReport;

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.milerio.anapi.GFunction;
 import com.milerio.basetype.UINT16;
 import com.milerio.l0.L0_APL;
-import com.milerio.l0.L0_IdentifyDataIso15693;
+import com.milerio.spec.L0_IdentifyDataIso15693;
 import com.milerio.spec.ISO15693TagDataReport;
 import com.milerio.spec.SpecAIPInvenParamISO15693;
 import com.milerio.spec.SpecAirProtocInvenParam;

@@ -128,8 +128,12 @@ public class BorrowOrReturnBooksModel {
                     if (bean.getStatus() != 1) {
                         continue;
                     }
-                    // The keys are the decoded book codes from the scan's code-to-tag map.
-                    String tag = tagMap.get(bean.getBar_code());
+                    // The keys are the decoded book codes from the scan's code-to-tag map; barcode
+                    // mode has no map, and a book that was not on the reader has no tag to write.
+                    String tag = tagMap == null ? null : tagMap.get(bean.getBar_code());
+                    if (tag == null) {
+                        continue;
+                    }
                     boolean isConnect = HfRfid.getInstance().connectTag(tag);
                     if (isConnect) {
                         /*写AFI*/

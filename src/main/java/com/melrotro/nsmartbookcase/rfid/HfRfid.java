@@ -125,9 +125,10 @@ public class HfRfid {
         mTag15693.ISO15693_CreateInvenParam(adReaderInterface, invenParam, (byte) 0, false, (byte) 7, (byte) 0);
         byte[] antennas = new byte[]{snIcodesliAnt};
         int result = adReaderInterface.RDR_TagInventory((byte) 0, antennas, 0, invenParam);
-        // Any nonzero result returns null, not an empty set. Callers must tell null (the inventory
-        // failed) apart from empty (no tags were found).
-        if (result != 0) {
+        // A failed inventory returns null, not an empty set. Callers must tell null (the inventory
+        // failed) apart from empty (no tags were found). -21 (the reader stopped early) keeps the
+        // tags reported so far.
+        if (result != 0 && result != -21) {
             L.e("盘点失败，请重试！" + result);
             return null;
         }

@@ -184,9 +184,8 @@ public class BorrowBooksViewModel extends BaseViewModel {
                 // isScan drops scans that arrive while a lookup is pending.
                 if (!isScan) {
                     isScan = true;
-                    // This is a substring check, so a code contained in an earlier code also
-                    // counts as a repeat.
-                    if (barCode.contains(s)) {
+                    // barCode is "A,B,": a repeat is a whole item of it.
+                    if (("," + barCode).contains("," + s + ",")) {
                         showToast("请勿重复扫描书籍");
                         isScan = false;
                         return;

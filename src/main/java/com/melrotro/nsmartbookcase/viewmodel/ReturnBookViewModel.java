@@ -98,7 +98,7 @@ public class ReturnBookViewModel extends BaseViewModel {
      */
     public void returnBook() {
         if (TextUtils.isEmpty(barCode)){
-            showToast("没有可借书籍");
+            showToast("没有可还书籍");
             return;
         }
         showLoading();
@@ -174,7 +174,7 @@ public class ReturnBookViewModel extends BaseViewModel {
             scanKeyManager = new ScanKeyManager(code -> {
                 if (!isScan) {
                     isScan = true;
-                    if (barCode.contains(code)) {
+                    if (("," + barCode).contains("," + code + ",")) {
                         showToast("请勿重复扫描书籍");
                         isScan = false;
                         return;

@@ -163,7 +163,7 @@ public class SearchViewModel extends BaseViewModel {
             scanKeyManager = new ScanKeyManager(code -> {
                 if (!isScan) {
                     isScan = true;
-                    if (barCode.contains(code)) {
+                    if (("," + barCode).contains("," + code + ",")) {
                         showToast("请勿重复扫描书籍");
                         isScan = false;
                         return;

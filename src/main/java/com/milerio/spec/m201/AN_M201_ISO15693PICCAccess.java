@@ -455,9 +455,9 @@ public class AN_M201_ISO15693PICCAccess {
             else {
                 cur_readnum = (byte)blknum_rmd;
             }
-            // blknum is reset before every chunk because CmdReadMultiBlks2 writes the chunk's
-            // actual block count back into it through NdkSupport.SetByteValue.
-            blknum = (byte)0;
+            // blknum is a new Byte before every chunk because CmdReadMultiBlks2 writes the chunk's
+            // actual block count back into it through NdkSupport.SetByteValue (not the cached Byte 0).
+            blknum = new Byte((byte)0);
 
             errCode = CmdReadMultiBlks2(handle, bReadSecSta, blkaddr, cur_readnum, blknum, blk_data, uid);
             if( errCode != 0 ) return errCode;

@@ -1,6 +1,6 @@
 package com.milerio.spec.rl8000;
 
-import com.milerio.l0.L0_IdentifyData;
+import com.milerio.spec.L0_IdentifyData;
 import com.milerio.l0.L0_PICC;
 import com.milerio.l0.L0_PICC_HANDLE;
 import com.milerio.spec.SpecConnectParams;

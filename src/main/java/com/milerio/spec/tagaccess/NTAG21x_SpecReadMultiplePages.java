@@ -20,4 +20,5 @@ public class NTAG21x_SpecReadMultiplePages   extends  SpecTagAccess
 		m_AccessCode=0;
 	}
 	public static SpecTagAccess Create() { return new NTAG21x_SpecReadMultiplePages();}
+	public static NTAG21x_SpecReadMultiplePages Create_2() { return new NTAG21x_SpecReadMultiplePages();}
 };

@@ -21,4 +21,5 @@ public class NTAG21x_SpecWriteMultiplePages   extends  SpecTagAccess
 		m_AccessCode=1;
 	}
 	public static SpecTagAccess Create() { return new NTAG21x_SpecWriteMultiplePages();}
+	public static NTAG21x_SpecWriteMultiplePages Create_2() { return new NTAG21x_SpecWriteMultiplePages();}
 };

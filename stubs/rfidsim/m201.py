@@ -1,0 +1,110 @@
+"""M201 HF reader protocol for rfidsim.py (a device stand-in), as com.milerio's CommTransport and DriverM201 speak it.
+
+Frame both ways: 05 LEN ADDR payload CRC16 (LEN = payload length + 4; CRC-16 poly 0x8408, init 0xFFFF,
+over LEN..payload, low byte first). Request payload: command (2 bytes, little-endian) and parameters;
+reply payload: the command echo, a status byte (0 = done) and data. A tag is named on the air in
+LSB-first order; address mode 0 = the first tag, 1 = the UID follows, 2 = the selected tag.
+"""
+
+FIRMWARE = bytes([0x11, 0x04])
+PRODUCT = bytes([0x69, 0x02, 0x01])
+PROTOCOL_VERSION = bytes([0x01, 0x00, 0x00, 0x00, 0x00])
+NO_TAG = 0xE0
+BAD_PARAM = 0x10
+UNKNOWN_COMMAND = 0x01
+
+
+def crc16(data):
+    crc = 0xFFFF
+    for b in data:
+        crc ^= b
+        for _ in range(8):
+            crc = (crc >> 1) ^ 0x8408 if crc & 1 else crc >> 1
+    return crc
+
+
+class Protocol:
+    def __init__(self, tags, log):
+        self.tags = tags
+        self.log = log
+        self.selected = None
+        self.buf = bytearray()
+
+    def feed(self, data):
+        self.buf += data
+        out = bytearray()
+        while True:
+            start = self.buf.find(0x05)
+            if start < 0:
+                self.buf.clear()
+                break
+            del self.buf[:start]
+            if len(self.buf) < 2:
+                break
+            size = self.buf[1] + 1
+            if size < 7:
+                del self.buf[:1]
+                continue
+            if len(self.buf) < size:
+                break
+            frame = bytes(self.buf[:size])
+            if crc16(frame[1:-2]) != frame[-2] | frame[-1] << 8:
+                del self.buf[:1]
+                continue
+            del self.buf[:size]
+            for payload in self.answer(frame[3:-2]):
+                body = bytes([len(payload) + 4, frame[2]]) + payload
+                crc = crc16(body)
+                out += b"\x05" + body + bytes([crc & 0xFF, crc >> 8])
+        return bytes(out)
+
+    def target(self, params):
+        """The tag addressed by the mode byte, and the parameters after the address."""
+        mode = params[0]
+        if mode == 1:
+            uid = params[8:0:-1]
+            return next((t for t in self.tags if t.uid == uid), None), params[9:]
+        if mode == 2:
+            return self.selected, params[1:]
+        return (self.tags[0] if self.tags else None), params[1:]
+
+    def answer(self, payload):
+        """The reply payloads for one request."""
+        echo, params = payload[:2], payload[2:]
+        cmd = payload[0] | payload[1] << 8
+        if cmd == 0x0001:
+            return [echo + b"\0" + FIRMWARE + PRODUCT + PROTOCOL_VERSION]
+        if cmd == 0x01F0:
+            afi = params[2] if params[0] & 0x02 else None
+            found = [t for t in self.tags if afi in (None, 0, t.afi)]
+            return [echo + b"\0" + bytes([t.dsfid]) + t.uid[::-1] + b"\x01" for t in found] + [echo + b"\0"]
+        tag, rest = self.target(params) if params else (None, b"")
+        if tag is None:
+            return [echo + bytes([NO_TAG])]
+        uidhex = tag.uid.hex().upper()
+        if cmd == 0x25F0:
+            self.selected = tag
+            return [echo + b"\0"]
+        if cmd == 0x26F0:
+            self.selected = None
+            return [echo + b"\0"]
+        if cmd == 0x2BF0:
+            info = bytes([0x0F]) + tag.uid[::-1] + bytes([tag.dsfid, tag.afi, len(tag.blocks) - 1, 3, 0x01])
+            return [echo + b"\0" + info]
+        if cmd == 0x27F0:
+            tag.afi = rest[0]
+            self.log("AFI %s %02X" % (uidhex, tag.afi))
+            return [echo + b"\0"]
+        if cmd in (0x20F0, 0x24F0):
+            first, count = rest[0], rest[1] + 1
+            if first + count > len(tag.blocks) or (cmd == 0x24F0 and len(rest) < 2 + 4 * count):
+                return [echo + bytes([BAD_PARAM])]
+            if cmd == 0x20F0:
+                records = b"".join(b"\0" + tag.blocks[first + i] for i in range(count))
+                return [echo + b"\0\x03" + records]
+            data = rest[2:2 + 4 * count]
+            for i in range(count):
+                tag.blocks[first + i][:] = data[4 * i:4 * i + 4]
+                self.log("WRITE %s %d %s" % (uidhex, first + i, data[4 * i:4 * i + 4].hex().upper()))
+            return [echo + b"\0"]
+        return [echo + bytes([UNKNOWN_COMMAND])]
