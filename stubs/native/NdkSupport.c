@@ -98,9 +98,26 @@ static jint drain(jlong h)
     return 0;
 }
 
+/* A handle is the descriptor in its low 32 bits and the descriptor's generation in the high ones, so
+ * a handle that was never opened (0 after a failed open) or was closed already (again from a
+ * finalizer, perhaps after the descriptor was reused) closes nothing. */
+#define MAX_FD 4096
+static unsigned int generation[MAX_FD];
+static unsigned char is_open[MAX_FD];
+
+static jlong new_handle(int fd)
+{
+    if (fd >= MAX_FD) return fd;
+    is_open[fd] = 1;
+    return (jlong) ++generation[fd] << 32 | fd;
+}
+
 static jint close_handle(jlong h)
 {
-    return close((int) h) == 0 ? 0 : -2;
+    int fd = (int) (h & 0xFFFFFFFF);
+    if (fd < 0 || fd >= MAX_FD || !is_open[fd] || generation[fd] != (unsigned int) (h >> 32)) return -2;
+    is_open[fd] = 0;
+    return close(fd) == 0 ? 0 : -2;
 }
 
 static speed_t baud_code(int baud)
@@ -147,7 +164,7 @@ NDK(jint, COMOpen)(JNIEnv *env, jclass cls, jstring dev, jint baud, jstring ex, 
         return -2;
     }
     tcflush(fd, TCIOFLUSH);
-    Java_com_milerio_transport_NdkSupport_SetLongValue(env, cls, handle, fd);
+    Java_com_milerio_transport_NdkSupport_SetLongValue(env, cls, handle, new_handle(fd));
     return 0;
 }
 
@@ -206,7 +223,7 @@ static jint open_client(JNIEnv *env, jstring host, jint port, jlongArray handle,
 {
     int fd = connect_to(env, host, port, type);
     if (fd < 0) return -2;
-    jlong h = fd;
+    jlong h = new_handle(fd);
     (*env)->SetLongArrayRegion(env, handle, 0, 1, &h);
     return 0;
 }

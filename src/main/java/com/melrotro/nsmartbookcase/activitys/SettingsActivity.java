@@ -91,8 +91,8 @@ public class SettingsActivity extends BaseMvvmActivity<SettingsViewModel> implem
             }
         });
         viewModel.getLoginResult().observe(this, result -> {
-            // Any result value counts as success. Its content is not checked.
-            btnConnection.setText("连接成功");
+            // The button shows the result, "连接成功" or "连接失败".
+            btnConnection.setText(result);
         });
         // The switch listeners are attached before initData, so restoring the stored states
         // already runs onCheckedChanged.

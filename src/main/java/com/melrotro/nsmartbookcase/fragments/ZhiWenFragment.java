@@ -85,7 +85,11 @@ public class ZhiWenFragment extends BaseFragment {
 
     @Override
     protected void initData(Context context) {
-
+        // The registrant's finger is enrolled once the fragment shows: find the reader, connect,
+        // then take three samples into a template on a worker thread.
+        SerachUSB();
+        initZhiwen();
+        GetTempStart();
     }
 
     @Override
@@ -283,7 +287,8 @@ public class ZhiWenFragment extends BaseFragment {
             super.handleMessage(msg);
             int msgtText = msg.what;
             if (msgtText == 1000) {
-
+                // The enrolment's outcome is shown while the view is still there.
+                if (tvMessage != null) tvMessage.setText(sThreadMsg);
             }
             if (msgtText == 2000) {
 
@@ -303,6 +308,9 @@ public class ZhiWenFragment extends BaseFragment {
      */
     protected void PlayVoice(int iCode, boolean iIsDev) {
         if (iIsDev == true) VeinApi.PlayDevSound(DevHandle, iCode);
+        // No local prompt sounds ship with the app, so soundPool is never loaded: only the
+        // reader's own prompt is heard.
+        if (soundPool == null) return;
         switch (iCode) {
             case 0://模板合成成功
                 soundPool.play(soundMap.get(1), 1, 1, 1, 0, 1);

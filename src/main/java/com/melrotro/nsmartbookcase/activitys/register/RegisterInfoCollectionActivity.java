@@ -15,12 +15,14 @@ import butterknife.OnClick;
 import com.melrotro.nsmartbookcase.MainActivity;
 import com.melrotro.nsmartbookcase.R;
 import com.melrotro.nsmartbookcase.base.BaseMvvmActivity;
+import com.melrotro.nsmartbookcase.fragments.ZhiWenFragment;
 import com.melrotro.nsmartbookcase.utils.dialog.NFaceDialog;
 import com.melrotro.nsmartbookcase.viewmodel.RegisterInfoCollectionViewModel;
 
 /**
  * The registration form for the unit picked on RegisterActivity. By card, the number comes from the
- * card reader (keyboard wedge); by face, from a photo taken in NFaceDialog.
+ * card reader (keyboard wedge); by face, from a photo taken in NFaceDialog. By finger vein, the
+ * registrant's finger is enrolled on the vein reader in ZhiWenFragment.
  */
 public class RegisterInfoCollectionActivity extends BaseMvvmActivity<RegisterInfoCollectionViewModel> {
 
@@ -42,6 +44,8 @@ public class RegisterInfoCollectionActivity extends BaseMvvmActivity<RegisterInf
     EditText etEmail;
     @BindView(R.id.rb_face)
     RadioButton rbFace;
+    @BindView(R.id.rb_zhiwen)
+    RadioButton rbZhiwen;
     @BindView(R.id.tv_card_num)
     TextView tvCardNum;
     @BindView(R.id.btn_submit)
@@ -97,11 +101,19 @@ public class RegisterInfoCollectionActivity extends BaseMvvmActivity<RegisterInf
         if (rbFace.isChecked()) {
             // The login type sent is the one LoginActivity uses: "1" face, "3" IC card.
             NFaceDialog faceDialog = new NFaceDialog(this, this);
+            String[] photo = {""};
             faceDialog.setOnSavePhotoListener(photoPath -> {
+                photo[0] = photoPath;
                 faceDialog.dismiss();
-                viewModel.readerRegister(name, genderText, readerUnitId, mobile, email, "1", photoPath);
             });
+            // Closed without a photo (the face licence refused, or cancelled), readerRegister
+            // says so.
+            faceDialog.setOnDismissListener(dialog ->
+                    viewModel.readerRegister(name, genderText, readerUnitId, mobile, email, "1", photo[0]));
             faceDialog.show();
+        } else if (rbZhiwen.isChecked()) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fl_zhiwen, ZhiWenFragment.newInstance(name)).commit();
         } else {
             viewModel.readerRegisterForCard(name, genderText, readerUnitId, mobile, email, "3");
         }

@@ -49,6 +49,7 @@ public class RegisterInfoCollectionActivity_ViewBinding implements Unbinder {
     target.etMobile = Utils.findRequiredViewAsType(source, R.id.et_mobile, "field 'etMobile'", EditText.class);
     target.etEmail = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'etEmail'", EditText.class);
     target.rbFace = Utils.findRequiredViewAsType(source, R.id.rb_face, "field 'rbFace'", RadioButton.class);
+    target.rbZhiwen = Utils.findRequiredViewAsType(source, R.id.rb_zhiwen, "field 'rbZhiwen'", RadioButton.class);
     target.tvCardNum = Utils.findRequiredViewAsType(source, R.id.tv_card_num, "field 'tvCardNum'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_submit, "field 'btnSubmit' and method 'onViewClicked'");
     target.btnSubmit = Utils.castView(view, R.id.btn_submit, "field 'btnSubmit'", Button.class);
@@ -71,6 +72,7 @@ public class RegisterInfoCollectionActivity_ViewBinding implements Unbinder {
     target.etMobile = null;
     target.etEmail = null;
     target.rbFace = null;
+    target.rbZhiwen = null;
     target.tvCardNum = null;
     target.btnSubmit = null;
 
