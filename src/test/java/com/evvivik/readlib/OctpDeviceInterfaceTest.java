@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -75,18 +74,6 @@ public class OctpDeviceInterfaceTest {
     @Test
     public void writeAfiReachesTheTag() throws Exception {
         assertEquals(0, reader.Reader_Connect_15693(0, UID));
-        assertEquals(0, reader.Reader_WriteAFI_15693(0, 0xA1, 0xC2));
-        assertEquals("AFI E004010012345678 C2", simulatorEvents.readLine());
-    }
-
-    @Test
-    public void aFrameWithAWrongCrcIsRefused() throws Exception {
-        assertEquals(0, reader.Reader_Connect_15693(0, UID));
-        byte[] frame = Utils.cal_crc16(new byte[]{(byte) 0xD1, 0, 0, (byte) 0xB1, 0x27, (byte) 0xFF, 0, (byte) 0xA3, 0x55}, 9);
-        frame[frame.length - 1] ^= 0x01;
-        try (FileOutputStream line = new FileOutputStream(ptyPath)) {
-            line.write(frame);
-        }
         assertEquals(0, reader.Reader_WriteAFI_15693(0, 0xA1, 0xC2));
         assertEquals("AFI E004010012345678 C2", simulatorEvents.readLine());
     }

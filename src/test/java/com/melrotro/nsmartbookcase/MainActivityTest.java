@@ -84,7 +84,11 @@ public class MainActivityTest {
     @Test
     public void settingsSavesWhatWasTypedOnItsBack() {
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
-        ((CompoundButton) settings.findViewById(R.id.sc_ic_card)).setChecked(true);
+        CompoundButton icCard = settings.findViewById(R.id.sc_ic_card);
+        icCard.setChecked(true);
+        icCard.setChecked(false);
+        assertTrue("the last login method stays on", icCard.isChecked());
+        assertEquals("至少保留一种认证方式", ShadowToast.getTextOfLatestToast());
         ((CompoundButton) settings.findViewById(R.id.sc_handle)).setChecked(true);
         ((Spinner) settings.findViewById(R.id.sp_type)).setSelection(1);
         ((EditText) settings.findViewById(R.id.et_printer)).setText("欢迎借阅");

@@ -39,6 +39,8 @@ public class StartProgram {
                 String name = key.substring("setting.".length());
                 if ("true".equals(value) || "false".equals(value)) {
                     SpUtils.put(name, Boolean.parseBoolean(value));
+                } else if ("distinguishType".equals(name)) {
+                    SpUtils.putInt(name, Integer.parseInt(value));
                 } else {
                     SpUtils.putString(name, value);
                 }
