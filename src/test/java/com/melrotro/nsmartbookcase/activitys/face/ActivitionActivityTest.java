@@ -1,8 +1,10 @@
 package com.melrotro.nsmartbookcase.activitys.face;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.melrotro.nsmartbookcase.MainActivity;
 import com.melrotro.nsmartbookcase.R;
 
 import org.junit.Test;
@@ -12,13 +14,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitionActivityTest {
 
     @Test
-    public void anEmptyKeyAndAnActivationAttemptAreRefused() {
-        ActivitionActivity activity = Robolectric.setupActivity(ActivitionActivity.class);
+    public void theRefusedLicenceOpensActivationWhereEmptyKeysAndAttemptsAreRefused() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivitionActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivitionActivity activity = Robolectric.buildActivity(ActivitionActivity.class, next).setup().get();
         TextView message = activity.findViewById(R.id.tv_message);
 
         activity.findViewById(R.id.btn_activate).performClick();
