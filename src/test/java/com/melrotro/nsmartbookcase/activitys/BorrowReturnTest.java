@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,7 +84,7 @@ public class BorrowReturnTest {
         return Robolectric.buildActivity(screen, new Intent().putExtra("userInfoBean", reader)).setup().get();
     }
 
-    /** Presses the borrow / return button; returns the status column of the results, then the tip. */
+    /** Presses the borrow / return button; returns each result row as "barcode status", then the tip's text. */
     private static List<String> submitShown(Activity activity) throws Exception {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         ShadowDialog.reset();
@@ -91,8 +92,8 @@ public class BorrowReturnTest {
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView row = list.getChildAt(i).findViewById(R.id.tv_ct_code);
-            shown.add(row.getText() + " " + ((TextView) list.getChildAt(i).findViewById(R.id.tv_status)).getText());
+            View row = list.getChildAt(i);
+            shown.add(((TextView) row.findViewById(R.id.tv_ct_code)).getText() + " " + ((TextView) row.findViewById(R.id.tv_status)).getText());
         }
         shown.add(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         return shown;
@@ -123,6 +124,7 @@ public class BorrowReturnTest {
     @Test
     public void twoTagsOnTheReaderAreLentAndReturnedWithTheirAfi() throws Exception {
         File tags = File.createTempFile("tags", ".json");
+        tags.deleteOnExit();
         Files.writeString(tags.toPath(), "{\"tags\": [{\"uid\": \"E004010012345678\", \"blocks\": \"11030DB6DC75E7E0\"},"
                 + " {\"uid\": \"E004011012345678\", \"blocks\": \"110305C75E7E0EC0\"}]}");
         Process simulator = new ProcessBuilder("python3", "stubs/rfidsim/rfidsim.py", "--tags", tags.getPath()).start();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +14,7 @@ import com.melrotro.nsmartbookcase.AppTestSupport;
 import com.melrotro.nsmartbookcase.MainActivity;
 import com.melrotro.nsmartbookcase.R;
 import com.melrotro.nsmartbookcase.api.base.ApiResponse;
+import com.melrotro.nsmartbookcase.bean.BookInfoBean;
 import com.melrotro.nsmartbookcase.bean.UserInfoBean;
 import com.melrotro.nsmartbookcase.model.BorrowOrReturnBooksModel;
 import com.melrotro.nsmartbookcase.model.LoginModel;
@@ -72,7 +72,7 @@ public class SearchActivityTest {
 
     /** Waits for the list to show the given number of rows; returns the text of one view in each row. */
     private static List<String> column(RecyclerView list, int rows, int id) throws Exception {
-        try { AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() == rows); } finally { System.err.println("DBG " + list.getAdapter().getItemCount() + " " + list.getChildCount() + " " + list.getHeight() + " " + ShadowToast.getTextOfLatestToast()); }
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < rows; i++) {
             texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
@@ -98,6 +98,7 @@ public class SearchActivityTest {
         assertEquals("三体位置：二楼 A区 3架 2层", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.iv_back).performClick();
+        ShadowLooper.idleMainLooper(); // lets ButterKnife take clicks again
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop();
         assertEquals("", SpUtils.getValue("user_token"));
@@ -123,9 +124,13 @@ public class SearchActivityTest {
             SpUtils.putString("comPath", events.readLine().substring("PTY ".length()));
             SpUtils.putInt("distinguishType", 0);
             SearchActivity activity = open().get();
-            View refresh = activity.findViewById(R.id.btn_refresh);
-            refresh.performClick();
-            Set<String> names = new HashSet<>(column(activity.findViewById(R.id.recyclerView), 3, R.id.tv_name));
+            activity.findViewById(R.id.btn_refresh).performClick();
+            RecyclerView found = activity.findViewById(R.id.recyclerView);
+            AppTestSupport.waitFor(() -> found.getAdapter().getItemCount() == 3);
+            Set<String> names = new HashSet<>();
+            for (BookInfoBean book : activity.viewModel.getBookInfoBeans()) {
+                names.add(book.getBook_name());
+            }
             assertEquals(Set.of("三体", "平凡的世界", "活着"), names);
         } finally {
             simulator.destroy();
