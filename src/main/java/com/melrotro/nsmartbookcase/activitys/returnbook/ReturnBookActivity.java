@@ -1,53 +1,20 @@
 package com.melrotro.nsmartbookcase.activitys.returnbook;
 
-import android.content.Intent;
-import android.text.TextUtils;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
+import androidx.lifecycle.MutableLiveData;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import butterknife.BindView;
-import butterknife.OnClick;
-
-import com.melrotro.nsmartbookcase.MainActivity;
 import com.melrotro.nsmartbookcase.R;
-import com.melrotro.nsmartbookcase.adapter.BooksAdapter;
-import com.melrotro.nsmartbookcase.adapter.ResultAdapter;
-import com.melrotro.nsmartbookcase.base.BaseMvvmActivity;
+import com.melrotro.nsmartbookcase.activitys.BooksActivity;
+import com.melrotro.nsmartbookcase.bean.BookInfoBean;
 import com.melrotro.nsmartbookcase.bean.BorrowAndReturnBookResultBean;
-import com.melrotro.nsmartbookcase.bean.UserInfoBean;
-import com.melrotro.nsmartbookcase.utils.SpUtils;
-import com.melrotro.nsmartbookcase.utils.dialog.TipDialog;
+import com.melrotro.nsmartbookcase.utils.ScanKeyManager;
 import com.melrotro.nsmartbookcase.viewmodel.ReturnBookViewModel;
 
 import java.util.ArrayList;
 
 /**
- * 还书: lists the books on the reader (RFID mode) or the scanned barcodes (barcode mode), sends
- * them, then shows the result of each book. Leaving the screen clears the stored token.
+ * 还书: the books screen on ReturnBookViewModel.
  */
-public class ReturnBookActivity extends BaseMvvmActivity<ReturnBookViewModel> {
-
-    @BindView(R.id.iv_back)
-    TextView ivBack;
-    @BindView(R.id.tv_title)
-    TextView tvTitle;
-    @BindView(R.id.tv_time)
-    TextView tvTime;
-    @BindView(R.id.tv_name)
-    TextView tvName;
-    @BindView(R.id.recyclerView)
-    RecyclerView recyclerView;
-    @BindView(R.id.btn_refresh)
-    Button btnRefresh;
-    @BindView(R.id.btn_submit)
-    Button btnSubmit;
-
-    private BooksAdapter booksAdapter;
+public class ReturnBookActivity extends BooksActivity<ReturnBookViewModel> {
 
     @Override
     public int initLayout() {
@@ -55,84 +22,52 @@ public class ReturnBookActivity extends BaseMvvmActivity<ReturnBookViewModel> {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        viewModel.startCountTimer();
+    protected String getAction() {
+        return "还书";
     }
 
     @Override
-    public void initView() {
-        ivBack.setVisibility(View.VISIBLE);
-        tvTime.setVisibility(View.VISIBLE);
-        tvTitle.setText("还书");
-        btnSubmit.setText("还书");
-
-        UserInfoBean userInfoBean = getIntent().getParcelableExtra("userInfoBean");
-        if (userInfoBean != null) {
-            tvName.setText(userInfoBean.getReader_unit_name() + userInfoBean.getName());
-        }
-
-        booksAdapter = new BooksAdapter(viewModel.getBookInfoBeans());
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(booksAdapter);
-
-        viewModel.getRefreshLiveData().observe(this, s -> booksAdapter.notifyDataSetChanged());
-        viewModel.getBorrowAndReturnLiveData().observe(this, this::showResult);
-        viewModel.getCountDownLiveData().observe(this, timer -> {
-            if ("onFinish".equals(timer)) {
-                startActivity(new Intent(this, MainActivity.class));
-            } else {
-                tvTime.setText(timer);
-            }
-        });
-
-        // RFID mode reads the books on the reader at once; barcode mode waits for scans.
-        if (viewModel.getDistinguishType() == 0) {
-            viewModel.uhfTagScan();
-        }
-    }
-
-    private void showResult(ArrayList<BorrowAndReturnBookResultBean> results) {
-        ResultAdapter resultAdapter = new ResultAdapter(results, 1);
-        recyclerView.setAdapter(resultAdapter);
-        // getContent() holds the failures of the rows bound so far, so it is read once the list
-        // has been laid out.
-        recyclerView.post(() -> {
-            String content = resultAdapter.getContent();
-            TipDialog tipDialog = new TipDialog(this);
-            tipDialog.setData(TextUtils.isEmpty(content) ? "还书成功" : content);
-            tipDialog.show();
-        });
-    }
-
-    @OnClick({R.id.iv_back, R.id.btn_refresh, R.id.btn_submit})
-    public void onViewClicked(View view) {
-        int id = view.getId();
-        if (id == R.id.btn_refresh) {
-            viewModel.onRefresh();
-        } else if (id == R.id.btn_submit) {
-            viewModel.returnBook();
-        } else if (id == R.id.iv_back) {
-            startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-            finish();
-        }
+    protected int getResultType() {
+        return 1;
     }
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent event) {
-        // As on the search screen, every key but Back goes to the barcode scanner.
-        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
-            if (viewModel.getScanKeyManager() != null) {
-                viewModel.getScanKeyManager().analysisKeyEvent(event);
-                return true;
-            }
-        }
-        return super.dispatchKeyEvent(event);
+    protected ArrayList<BookInfoBean> getBookInfoBeans() {
+        return viewModel.getBookInfoBeans();
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        SpUtils.putString("user_token", "");
+    protected MutableLiveData<String> getRefreshLiveData() {
+        return viewModel.getRefreshLiveData();
+    }
+
+    @Override
+    protected MutableLiveData<ArrayList<BorrowAndReturnBookResultBean>> getResultLiveData() {
+        return viewModel.getBorrowAndReturnLiveData();
+    }
+
+    @Override
+    protected ScanKeyManager getScanKeyManager() {
+        return viewModel.getScanKeyManager();
+    }
+
+    @Override
+    protected int getDistinguishType() {
+        return viewModel.getDistinguishType();
+    }
+
+    @Override
+    protected void tagScan() {
+        viewModel.uhfTagScan();
+    }
+
+    @Override
+    protected void refresh() {
+        viewModel.onRefresh();
+    }
+
+    @Override
+    protected void submit() {
+        viewModel.returnBook();
     }
 }

@@ -1,4 +1,4 @@
-package com.melrotro.nsmartbookcase.activitys.returnbook;
+package com.melrotro.nsmartbookcase.activitys;
 
 import android.view.View;
 import android.widget.Button;
@@ -13,10 +13,11 @@ import butterknife.internal.Utils;
 import com.melrotro.nsmartbookcase.R;
 
 /**
- * Binds the views and click handlers of ReturnBookActivity; unbind() undoes this once.
+ * Binds the views and click handlers of BooksActivity, for both the borrow and the return screen
+ * (ButterKnife looks the binding up along the superclasses); unbind() undoes this once.
  */
-public class ReturnBookActivity_ViewBinding implements Unbinder {
-  private ReturnBookActivity target;
+public class BooksActivity_ViewBinding implements Unbinder {
+  private BooksActivity target;
 
   private View ivBackClick;
 
@@ -24,11 +25,11 @@ public class ReturnBookActivity_ViewBinding implements Unbinder {
 
   private View btnSubmitClick;
 
-  public ReturnBookActivity_ViewBinding(ReturnBookActivity target) {
+  public BooksActivity_ViewBinding(BooksActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  public ReturnBookActivity_ViewBinding(final ReturnBookActivity target, View source) {
+  public BooksActivity_ViewBinding(final BooksActivity target, View source) {
     this.target = target;
 
     DebouncingOnClickListener click = new DebouncingOnClickListener() {
@@ -58,7 +59,7 @@ public class ReturnBookActivity_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    ReturnBookActivity target = this.target;
+    BooksActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
