@@ -2,6 +2,9 @@ package com.melrotro.nsmartbookcase;
 
 import static org.junit.Assert.assertTrue;
 
+import com.melrotro.nsmartbookcase.api.base.ApiResponse;
+import com.melrotro.nsmartbookcase.bean.UserInfoBean;
+import com.melrotro.nsmartbookcase.model.LoginModel;
 import com.melrotro.nsmartbookcase.utils.SpUtils;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -9,6 +12,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.LibraryServer;
@@ -33,6 +38,16 @@ public final class AppTestSupport {
         SpUtils.putString("schoolCode", "10001");
         SpUtils.putString("schoolPwd", "123456");
         return server;
+    }
+
+    /** Logs the reader with this card in by LoginModel, as LoginActivity does, and stores the token. */
+    public static UserInfoBean logIn(String cardNo) throws InterruptedException {
+        List<ApiResponse<UserInfoBean>> answer = new ArrayList<>();
+        new LoginModel().readerLogin(cardNo, "2").observeForever(answer::add);
+        waitFor(() -> !answer.isEmpty());
+        UserInfoBean reader = answer.get(0).getData();
+        SpUtils.putString("user_token", reader.getUser_token());
+        return reader;
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

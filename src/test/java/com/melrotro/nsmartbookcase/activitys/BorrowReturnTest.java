@@ -15,9 +15,7 @@ import com.melrotro.nsmartbookcase.AppTestSupport;
 import com.melrotro.nsmartbookcase.R;
 import com.melrotro.nsmartbookcase.activitys.borrowbook.BorrowBooksActivity;
 import com.melrotro.nsmartbookcase.activitys.returnbook.ReturnBookActivity;
-import com.melrotro.nsmartbookcase.api.base.ApiResponse;
 import com.melrotro.nsmartbookcase.bean.UserInfoBean;
-import com.melrotro.nsmartbookcase.model.LoginModel;
 import com.melrotro.nsmartbookcase.rfid.HfRfid;
 import com.melrotro.nsmartbookcase.utils.SpUtils;
 import com.melrotro.nsmartbookcase.utils.dialog.TipDialog;
@@ -53,11 +51,7 @@ public class BorrowReturnTest {
     @Before
     public void logIn() throws Exception {
         server = AppTestSupport.startServer();
-        List<ApiResponse<UserInfoBean>> answer = new ArrayList<>();
-        new LoginModel().readerLogin("12345678", "2").observeForever(answer::add);
-        AppTestSupport.waitFor(() -> !answer.isEmpty());
-        reader = answer.get(0).getData();
-        SpUtils.putString("user_token", reader.getUser_token());
+        reader = AppTestSupport.logIn("12345678");
     }
 
     @After
