@@ -5,6 +5,8 @@ over LEN..payload, low byte first). Request payload: command (2 bytes, little-en
 reply payload: the command echo, a status byte (0 = done) and data. A tag is named on the air in
 LSB-first order; address mode 0 = the first tag, 1 = the UID follows, 2 = the selected tag.
 """
+from frames import take_frames, with_crc
+
 
 FIRMWARE = bytes([0x11, 0x04])
 PRODUCT = bytes([0x69, 0x02, 0x01])
@@ -12,15 +14,6 @@ PROTOCOL_VERSION = bytes([0x01, 0x00, 0x00, 0x00, 0x00])
 NO_TAG = 0xE0
 BAD_PARAM = 0x10
 UNKNOWN_COMMAND = 0x01
-
-
-def crc16(data):
-    crc = 0xFFFF
-    for b in data:
-        crc ^= b
-        for _ in range(8):
-            crc = (crc >> 1) ^ 0x8408 if crc & 1 else crc >> 1
-    return crc
 
 
 class Protocol:
@@ -33,29 +26,9 @@ class Protocol:
     def feed(self, data):
         self.buf += data
         out = bytearray()
-        while True:
-            start = self.buf.find(0x05)
-            if start < 0:
-                self.buf.clear()
-                break
-            del self.buf[:start]
-            if len(self.buf) < 2:
-                break
-            size = self.buf[1] + 1
-            if size < 7:
-                del self.buf[:1]
-                continue
-            if len(self.buf) < size:
-                break
-            frame = bytes(self.buf[:size])
-            if crc16(frame[1:-2]) != frame[-2] | frame[-1] << 8:
-                del self.buf[:1]
-                continue
-            del self.buf[:size]
+        for frame in take_frames(self.buf, 0x05, 7):
             for payload in self.answer(frame[3:-2]):
-                body = bytes([len(payload) + 4, frame[2]]) + payload
-                crc = crc16(body)
-                out += b"\x05" + body + bytes([crc & 0xFF, crc >> 8])
+                out += with_crc(0x05, bytes([len(payload) + 4, frame[2]]) + payload)
         return bytes(out)
 
     def target(self, params):

@@ -6,6 +6,8 @@ wrong CRC gets no answer. Tag commands carry P0 = antenna and a mode byte: A1 = 
 (LSB-first, as on the air), A2 = the first tag in the field, A3 = the connected tag. The inventory answers
 one report frame per tag (RSSI in place of FF) and an end frame with LEN 7.
 """
+from frames import take_frames, with_crc
+
 
 EQUIPMENT = bytes([0x04, 0x20, 0x24, 0x05, 0x01, 0x00, 0x07, 0x12, 0x01, 0x05])  # board (small), 2024/5/1, no. 7, hw 1.2, fw 1.5
 RSSI = 0x40
@@ -14,19 +16,8 @@ BAD_PARAM = 0x11
 UNKNOWN_COMMAND = 0x01
 
 
-def crc16(data):
-    crc = 0xFFFF
-    for b in data:
-        crc ^= b
-        for _ in range(8):
-            crc = (crc >> 1) ^ 0x8408 if crc & 1 else crc >> 1
-    return crc
-
-
 def frame(status, cmd, data, ff=0xFF):
-    body = bytes([len(data) + 7, status, cmd >> 8, cmd & 0xFF, ff]) + bytes(data)
-    crc = crc16(body)
-    return b"\xD1" + body + bytes([crc & 0xFF, crc >> 8])
+    return with_crc(0xD1, bytes([len(data) + 7, status, cmd >> 8, cmd & 0xFF, ff]) + bytes(data))
 
 
 class Protocol:
@@ -40,25 +31,7 @@ class Protocol:
     def feed(self, data):
         self.buf += data
         out = bytearray()
-        while True:
-            start = self.buf.find(0xD1)
-            if start < 0:
-                self.buf.clear()
-                break
-            del self.buf[:start]
-            if len(self.buf) < 2:
-                break
-            size = self.buf[1] + 1
-            if size < 8:
-                del self.buf[:1]
-                continue
-            if len(self.buf) < size:
-                break
-            req = bytes(self.buf[:size])
-            if crc16(req[1:-2]) != req[-2] | req[-1] << 8:
-                del self.buf[:1]
-                continue
-            del self.buf[:size]
+        for req in take_frames(self.buf, 0xD1, 8):
             out += self.answer((req[3] << 8) | req[4], req[6:-2])
         return bytes(out)
 
