@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Android serial port library (android.serialport.SerialPort), whose native part
+ * can't load here. Only the members com.evvivik's SerialPortReader calls. It opens the real tty
+ * path with plain file streams; baud rate and parity are not set (the line settings stay as the
+ * tty has them, e.g. the raw pty of the reader simulator).
+ */
 package android.serialport;
 
 import java.io.File;
@@ -5,12 +11,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/**
- * Stand-in for the Android serial port library (android.serialport.SerialPort), whose native part
- * can't load here. Only the members com.evvivik's SerialPortReader calls. It opens the real tty
- * path with plain file streams; baud rate and parity are not set (the line settings stay as the
- * tty has them, e.g. the raw pty of the reader simulator).
- */
 public class SerialPort {
 
     private FileInputStream inputStream;

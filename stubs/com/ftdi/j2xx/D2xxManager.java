@@ -1,12 +1,12 @@
-package com.ftdi.j2xx;
-
-import android.content.Context;
-
-/**
+/*
  * Stand-in for the FTDI D2XX USB serial driver (com.ftdi.j2xx), a vendor library that can't be
  * had here. Only the members com.milerio's Transport_Ztek calls. It answers as a machine with no
  * FTDI device attached: the device list is empty and nothing opens.
  */
+package com.ftdi.j2xx;
+
+import android.content.Context;
+
 public class D2xxManager {
 	public static final byte FT_STOP_BITS_1 = 0;
 	public static final byte FT_STOP_BITS_2 = 2;

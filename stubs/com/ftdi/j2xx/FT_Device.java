@@ -1,10 +1,10 @@
-package com.ftdi.j2xx;
-
-/**
+/*
  * Stand-in for an opened FTDI device of the D2XX driver (see D2xxManager), a vendor library that
  * can't be had here. Only the members Transport_Ztek calls. No device is ever attached, so none is
  * open: writes take nothing and reads find nothing.
  */
+package com.ftdi.j2xx;
+
 public class FT_Device {
 
 	public boolean isOpen() {

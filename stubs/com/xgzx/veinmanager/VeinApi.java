@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the finger-vein reader library (com.xgzx.veinmanager.VeinApi), a device's library
+ * that can't be had here. Only the members ZhiWenFragment calls. It acts as a vein reader with one
+ * finger resting on it: each capture gives that finger's feature, a template fuses three features of
+ * one finger with the user info, and a feature verifies against the template that holds it. As the
+ * caller expects, a handle is > 0 and a string result shorter than 10 characters is an error code.
+ */
 package com.xgzx.veinmanager;
 
 import android.bluetooth.BluetoothSocket;
@@ -12,13 +19,6 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the finger-vein reader library (com.xgzx.veinmanager.VeinApi), a device's library
- * that can't be had here. Only the members ZhiWenFragment calls. It acts as a vein reader with one
- * finger resting on it: each capture gives that finger's feature, a template fuses three features of
- * one finger with the user info, and a feature verifies against the template that holds it. As the
- * caller expects, a handle is > 0 and a string result shorter than 10 characters is an error code.
- */
 public class VeinApi {
     private static final Charset GBK = Charset.forName("GBK");
     private static final Map<Long, String> devices = new HashMap<>();

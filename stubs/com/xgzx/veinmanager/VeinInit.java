@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the vein library's Bluetooth pairing screen (com.xgzx.veinmanager.VeinInit), part
+ * of a device's library that can't be had here. Only the members ZhiWenFragment uses. No Bluetooth
+ * vein reader is in reach, so it returns at once with the status 0 (not connected) under BTCONNECT.
+ */
 package com.xgzx.veinmanager;
 
 import android.app.Activity;
@@ -5,11 +10,6 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Bundle;
 
-/**
- * Stand-in for the vein library's Bluetooth pairing screen (com.xgzx.veinmanager.VeinInit), part
- * of a device's library that can't be had here. Only the members ZhiWenFragment uses. No Bluetooth
- * vein reader is in reach, so it returns at once with the status 0 (not connected) under BTCONNECT.
- */
 public class VeinInit extends Activity {
     public static final String BTCONNECT = "BTCONNECT";
     public static BluetoothSocket mBtSocket;
