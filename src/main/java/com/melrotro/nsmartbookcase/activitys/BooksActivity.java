@@ -19,23 +19,20 @@ import com.melrotro.nsmartbookcase.adapter.BooksAdapter;
 import com.melrotro.nsmartbookcase.adapter.ResultAdapter;
 import com.melrotro.nsmartbookcase.base.BaseMvvmActivity;
 import com.melrotro.nsmartbookcase.base.BaseViewModel;
-import com.melrotro.nsmartbookcase.bean.BookInfoBean;
 import com.melrotro.nsmartbookcase.bean.BorrowAndReturnBookResultBean;
 import com.melrotro.nsmartbookcase.bean.UserInfoBean;
 import com.melrotro.nsmartbookcase.utils.SpUtils;
 import com.melrotro.nsmartbookcase.utils.dialog.TipDialog;
-import com.melrotro.nsmartbookcase.utils.ScanKeyManager;
-
-import androidx.lifecycle.MutableLiveData;
+import com.melrotro.nsmartbookcase.viewmodel.BooksViewModel;
 
 import java.util.ArrayList;
 
 /**
  * The borrow and the return screen: lists the books on the reader (RFID mode) or the scanned
  * barcodes (barcode mode), sends them, then shows the result of each book. Leaving the screen
- * clears the stored token. The subclasses hand on to their view models.
+ * clears the stored token.
  */
-public abstract class BooksActivity<VM extends BaseViewModel> extends BaseMvvmActivity<VM> {
+public abstract class BooksActivity<VM extends BaseViewModel & BooksViewModel> extends BaseMvvmActivity<VM> {
 
     @BindView(R.id.iv_back)
     TextView ivBack;
@@ -60,20 +57,6 @@ public abstract class BooksActivity<VM extends BaseViewModel> extends BaseMvvmAc
     /** ResultAdapter's type: 0 borrow, 1 return. */
     protected abstract int getResultType();
 
-    protected abstract ArrayList<BookInfoBean> getBookInfoBeans();
-
-    protected abstract MutableLiveData<String> getRefreshLiveData();
-
-    protected abstract MutableLiveData<ArrayList<BorrowAndReturnBookResultBean>> getResultLiveData();
-
-    protected abstract ScanKeyManager getScanKeyManager();
-
-    protected abstract int getDistinguishType();
-
-    protected abstract void tagScan();
-
-    protected abstract void refresh();
-
     /** Sends the listed books: borrow_book or return_book. */
     protected abstract void submit();
 
@@ -95,12 +78,12 @@ public abstract class BooksActivity<VM extends BaseViewModel> extends BaseMvvmAc
             tvName.setText(userInfoBean.getReader_unit_name() + userInfoBean.getName());
         }
 
-        booksAdapter = new BooksAdapter(getBookInfoBeans());
+        booksAdapter = new BooksAdapter(viewModel.getBookInfoBeans());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(booksAdapter);
 
-        getRefreshLiveData().observe(this, s -> booksAdapter.notifyDataSetChanged());
-        getResultLiveData().observe(this, this::showResult);
+        viewModel.getRefreshLiveData().observe(this, s -> booksAdapter.notifyDataSetChanged());
+        viewModel.getBorrowAndReturnLiveData().observe(this, this::showResult);
         viewModel.getCountDownLiveData().observe(this, timer -> {
             if ("onFinish".equals(timer)) {
                 startActivity(new Intent(this, MainActivity.class));
@@ -110,8 +93,8 @@ public abstract class BooksActivity<VM extends BaseViewModel> extends BaseMvvmAc
         });
 
         // RFID mode reads the books on the reader at once; barcode mode waits for scans.
-        if (getDistinguishType() == 0) {
-            tagScan();
+        if (viewModel.getDistinguishType() == 0) {
+            viewModel.uhfTagScan();
         }
     }
 
@@ -132,7 +115,7 @@ public abstract class BooksActivity<VM extends BaseViewModel> extends BaseMvvmAc
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.btn_refresh) {
-            refresh();
+            viewModel.onRefresh();
         } else if (id == R.id.btn_submit) {
             submit();
         } else if (id == R.id.iv_back) {
@@ -145,8 +128,8 @@ public abstract class BooksActivity<VM extends BaseViewModel> extends BaseMvvmAc
     public boolean dispatchKeyEvent(KeyEvent event) {
         // As on the search screen, every key but Back goes to the barcode scanner.
         if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
-            if (getScanKeyManager() != null) {
-                getScanKeyManager().analysisKeyEvent(event);
+            if (viewModel.getScanKeyManager() != null) {
+                viewModel.getScanKeyManager().analysisKeyEvent(event);
                 return true;
             }
         }

@@ -26,7 +26,7 @@ import java.util.Set;
  * Collects books to borrow, either from a high-frequency tag scan (distinguishType 0) or one
  * barcode at a time (type 1). barCode is then sent as the list to borrow.
  */
-public class BorrowBooksViewModel extends BaseViewModel {
+public class BorrowBooksViewModel extends BaseViewModel implements BooksViewModel {
     private BorrowOrReturnBooksModel borrowOrReturnBooksModel = new BorrowOrReturnBooksModel();
     private MutableLiveData<String> refreshLiveData;
     private ScanKeyManager scanKeyManager;

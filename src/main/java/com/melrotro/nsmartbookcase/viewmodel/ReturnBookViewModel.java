@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 还书
  */
-public class ReturnBookViewModel extends BaseViewModel {
+public class ReturnBookViewModel extends BaseViewModel implements BooksViewModel {
     private BorrowOrReturnBooksModel borrowOrReturnBooksModel = new BorrowOrReturnBooksModel();
     private ArrayList<BookInfoBean> bookInfoBeans = new ArrayList<>();
     private MutableLiveData<String> refreshLiveData;

@@ -1,15 +1,8 @@
 package com.melrotro.nsmartbookcase.activitys.returnbook;
 
-import androidx.lifecycle.MutableLiveData;
-
 import com.melrotro.nsmartbookcase.R;
 import com.melrotro.nsmartbookcase.activitys.BooksActivity;
-import com.melrotro.nsmartbookcase.bean.BookInfoBean;
-import com.melrotro.nsmartbookcase.bean.BorrowAndReturnBookResultBean;
-import com.melrotro.nsmartbookcase.utils.ScanKeyManager;
 import com.melrotro.nsmartbookcase.viewmodel.ReturnBookViewModel;
-
-import java.util.ArrayList;
 
 /**
  * 还书: the books screen on ReturnBookViewModel.
@@ -29,41 +22,6 @@ public class ReturnBookActivity extends BooksActivity<ReturnBookViewModel> {
     @Override
     protected int getResultType() {
         return 1;
-    }
-
-    @Override
-    protected ArrayList<BookInfoBean> getBookInfoBeans() {
-        return viewModel.getBookInfoBeans();
-    }
-
-    @Override
-    protected MutableLiveData<String> getRefreshLiveData() {
-        return viewModel.getRefreshLiveData();
-    }
-
-    @Override
-    protected MutableLiveData<ArrayList<BorrowAndReturnBookResultBean>> getResultLiveData() {
-        return viewModel.getBorrowAndReturnLiveData();
-    }
-
-    @Override
-    protected ScanKeyManager getScanKeyManager() {
-        return viewModel.getScanKeyManager();
-    }
-
-    @Override
-    protected int getDistinguishType() {
-        return viewModel.getDistinguishType();
-    }
-
-    @Override
-    protected void tagScan() {
-        viewModel.uhfTagScan();
-    }
-
-    @Override
-    protected void refresh() {
-        viewModel.onRefresh();
     }
 
     @Override
