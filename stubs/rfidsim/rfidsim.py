@@ -16,7 +16,7 @@ import tty
 
 
 class Tag:
-    """An ISO15693 tag: uid in MSB-first order (E0 ...), afi, dsfid and 28 blocks of 4 bytes."""
+    """An ISO15693 tag: uid in MSB-first order (E0 ...), afi, dsfid, 28 blocks of 4 bytes and its EAS bit."""
 
     def __init__(self, entry):
         self.uid = bytes.fromhex(entry["uid"])
@@ -24,6 +24,7 @@ class Tag:
         self.dsfid = int(entry.get("dsfid", "00"), 16)
         data = bytes.fromhex(entry.get("blocks", "")).ljust(112, b"\0")
         self.blocks = [bytearray(data[i:i + 4]) for i in range(0, 112, 4)]
+        self.eas = False
 
 
 def log(line):

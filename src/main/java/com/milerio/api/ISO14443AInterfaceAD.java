@@ -39,15 +39,15 @@ public class ISO14443AInterfaceAD  extends ISO14443AInterface {
     @Override
     public int MFCL_Connect(ADReaderInterface handle,byte NoOfAnt, byte[] pUid) {
 
-        // handle must be a ReaderInterfaceAD; any other type throws ClassCastException here. The
-        // front class guarantees this by its instanceof check.
-        ReaderInterfaceAD adReader = (ReaderInterfaceAD) handle;
+        // The back end is the handle's ReaderInterfaceAD; the front class guarantees this by its
+        // instanceof check.
+        ReaderInterfaceAD adReader = (ReaderInterfaceAD) handle.getAnInterface().getAdReaderInterface();
         return IOS14443A.MFCL_Connect(adReader.adReader,NoOfAnt,pUid);
     }
 
     @Override
     public int ISO14443A_Connect(ADReaderInterface handle,int HandleOfBus, byte[] pUid,byte NoOfAnt) {
-        ReaderInterfaceAD adReader = (ReaderInterfaceAD) handle;
+        ReaderInterfaceAD adReader = (ReaderInterfaceAD) handle.getAnInterface().getAdReaderInterface();
         return IOS14443A.ISO14443A_Connect(adReader.adReader,HandleOfBus,pUid,NoOfAnt);
     }
 
@@ -93,7 +93,7 @@ public class ISO14443AInterfaceAD  extends ISO14443AInterface {
 
     @Override
     public int ULTRALIGHT_Connect(ADReaderInterface handle, byte[] pUid) {
-        ReaderInterfaceAD adReader = (ReaderInterfaceAD) handle;
+        ReaderInterfaceAD adReader = (ReaderInterfaceAD) handle.getAnInterface().getAdReaderInterface();
         return IOS14443A.ULTRALIGHT_Connect(adReader.adReader,pUid);
     }
 

@@ -70,10 +70,9 @@ public class ISO14443AInterfaceZY extends ISO14443AInterface {
     @Override
     public int MFCL_Connect(ADReaderInterface handle,byte NoOfAnt, byte[] pUid) {
 
-        // MFCL_Connect casts the handle itself, while ISO14443A_Connect and NTAG21x_Connect take
-        // the reader from handle.getAnInterface(). NoOfAnt is not passed on, and the first
-        // argument is always 0.
-        readerInterfaceZY = (ReaderInterfaceZY) handle;
+        // Like ISO14443A_Connect and NTAG21x_Connect, this takes the reader from
+        // handle.getAnInterface(). NoOfAnt is not passed on, and the first argument is always 0.
+        readerInterfaceZY = (ReaderInterfaceZY) handle.getAnInterface().getAdReaderInterface();
         return  readerInterfaceZY.zyReader.Reader_Connect_1443A(0, pUid);
 
     }
