@@ -131,6 +131,17 @@ static speed_t baud_code(int baud)
 }
 
 /* Opens DevName as a raw tty: baud, and ex_param as "8E1" (data bits, parity N/E/O, stop bits). */
+/* A pseudo-terminal drops PARENB, so once a port is set up for a parity frame, setting it again changes
+   nothing and fails with EINVAL: the port then has the settings asked for, parity aside. */
+static int set_but_parity(int fd, const struct termios *want)
+{
+    struct termios now;
+    tcflag_t mask = ~(tcflag_t) (PARENB | PARODD);
+    return tcgetattr(fd, &now) == 0 && now.c_iflag == want->c_iflag && now.c_oflag == want->c_oflag
+            && now.c_lflag == want->c_lflag && (now.c_cflag & mask) == (want->c_cflag & mask)
+            && cfgetispeed(&now) == cfgetispeed(want) && cfgetospeed(&now) == cfgetospeed(want);
+}
+
 NDK(jint, COMOpen)(JNIEnv *env, jclass cls, jstring dev, jint baud, jstring ex, jobject handle)
 {
     char frame[8] = "8N1";
@@ -159,7 +170,7 @@ NDK(jint, COMOpen)(JNIEnv *env, jclass cls, jstring dev, jint baud, jstring ex, 
     t.c_cc[VTIME] = 0;
     cfsetispeed(&t, speed);
     cfsetospeed(&t, speed);
-    if (tcsetattr(fd, TCSANOW, &t) != 0) {
+    if (tcsetattr(fd, TCSANOW, &t) != 0 && !set_but_parity(fd, &t)) {
         close(fd);
         return -2;
     }

@@ -67,6 +67,13 @@ public class HfRfidTest {
     }
 
     @Test
+    public void opensAgainAfterAClose() {
+        assertTrue(hfRfid.open());
+        hfRfid.close();
+        assertTrue(hfRfid.open());
+    }
+
+    @Test
     public void openFailsWhenTheSerialPortIsGone() throws Exception {
         simulator.destroy();
         simulator.waitFor();
