@@ -3,7 +3,8 @@
 Frame both ways: 05 LEN ADDR payload CRC16 (LEN = payload length + 4; CRC-16 poly 0x8408, init 0xFFFF,
 over LEN..payload, low byte first). Request payload: command (2 bytes, little-endian) and parameters;
 reply payload: the command echo, a status byte (0 = done) and data. A tag is named on the air in
-LSB-first order; address mode 0 = the first tag, 1 = the UID follows, 2 = the selected tag.
+LSB-first order; address mode 0 = the first tag, 1 = the UID follows, 2 = the selected tag (the EAS
+commands, xxFA, put two bytes before the mode). The reader's configuration blocks (8 bytes) stay in memory.
 """
 from frames import take_frames, with_crc
 
@@ -14,6 +15,7 @@ PROTOCOL_VERSION = bytes([0x01, 0x00, 0x00, 0x00, 0x00])
 NO_TAG = 0xE0
 BAD_PARAM = 0x10
 UNKNOWN_COMMAND = 0x01
+TAG_COMMANDS = (0x20F0, 0x24F0, 0x25F0, 0x26F0, 0x27F0, 0x29F0, 0x2BF0, 0xA2FA, 0xA3FA, 0xA5FA)
 
 
 class Protocol:
@@ -21,6 +23,10 @@ class Protocol:
         self.tags = tags
         self.log = log
         self.selected = None
+        # block 1 byte 0: the RF power (1..6); block 2 bytes 2-3: 04 02, as an ICODE SLIX2 connect wants them
+        self.config = [bytearray(8) for _ in range(4)]
+        self.config[1][0] = 4
+        self.config[2][2:4] = b"\x04\x02"
         self.buf = bytearray()
 
     def feed(self, data):
@@ -51,6 +57,18 @@ class Protocol:
             afi = params[2] if params[0] & 0x02 else None
             found = [t for t in self.tags if afi in (None, 0, t.afi)]
             return [echo + b"\0" + bytes([t.dsfid]) + t.uid[::-1] + b"\x01" for t in found] + [echo + b"\0"]
+        if cmd in (0x00F1, 0x01F1):
+            if not params or params[0] >= len(self.config) or (cmd == 0x01F1 and len(params) < 9):
+                return [echo + bytes([BAD_PARAM])]
+            block = self.config[params[0]]
+            if cmd == 0x00F1:
+                return [echo + b"\0" + block]
+            block[:] = params[1:9]
+            self.log("CONFIG %d %s" % (params[0], block.hex().upper()))
+            return [echo + b"\0"]
+        if cmd not in TAG_COMMANDS:
+            return [echo + bytes([UNKNOWN_COMMAND])]
+        params = params[2:] if payload[0] == 0xFA else params
         tag, rest = self.target(params) if params else (None, b"")
         if tag is None:
             return [echo + bytes([NO_TAG])]
@@ -68,6 +86,17 @@ class Protocol:
             tag.afi = rest[0]
             self.log("AFI %s %02X" % (uidhex, tag.afi))
             return [echo + b"\0"]
+        if cmd == 0x29F0:
+            tag.dsfid = rest[0]
+            self.log("DSFID %s %02X" % (uidhex, tag.dsfid))
+            return [echo + b"\0"]
+        if cmd in (0xA2FA, 0xA3FA):
+            tag.eas = cmd == 0xA2FA
+            self.log("EAS %s %d" % (uidhex, tag.eas))
+            return [echo + b"\0"]
+        if cmd == 0xA5FA:
+            # two bytes the driver skips, the EAS flag and, when it is on, the 32-byte EAS sequence
+            return [echo + b"\0\0\0" + (b"\x01" + bytes(32) if tag.eas else b"\0")]
         if cmd in (0x20F0, 0x24F0):
             first, count = rest[0], rest[1] + 1
             if first + count > len(tag.blocks) or (cmd == 0x24F0 and len(rest) < 2 + 4 * count):
