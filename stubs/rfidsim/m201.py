@@ -66,6 +66,8 @@ class Protocol:
             block[:] = params[1:9]
             self.log("CONFIG %d %s" % (params[0], block.hex().upper()))
             return [echo + b"\0"]
+        if cmd == 0x02F1:  # save the configuration: the blocks in memory are what the reader keeps
+            return [echo + b"\0"]
         if cmd not in TAG_COMMANDS:
             return [echo + bytes([UNKNOWN_COMMAND])]
         params = params[2:] if payload[0] == 0xFA else params
