@@ -4156,7 +4156,7 @@ public class Device {
                 }
 
                 cmd[6] = (byte) ant;
-                cmd[7] = 4;
+                cmd[7] = (byte) uid.length;
                 System.arraycopy(uid, 0, cmd, 8, uid.length);
                 cmd = Utils.cal_crc16(cmd, cmd.length);
                 return writeRequest(0xBB01, cmd, 0, cmd.length);
