@@ -111,4 +111,3 @@ class Protocol:
                 tag.blocks[first + i][:] = data[4 * i:4 * i + 4]
                 self.log("WRITE %s %d %s" % (uidhex, first + i, data[4 * i:4 * i + 4].hex().upper()))
             return [echo + b"\0"]
-        return [echo + bytes([UNKNOWN_COMMAND])]
