@@ -82,14 +82,7 @@ public abstract class BooksActivity<VM extends BaseViewModel & BooksViewModel> e
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(booksAdapter);
 
-        viewModel.getRefreshLiveData().observe(this, s -> {
-            // A refresh after a result puts the books list back in place of the results.
-            if (recyclerView.getAdapter() != booksAdapter) {
-                recyclerView.setAdapter(booksAdapter);
-            } else {
-                booksAdapter.notifyDataSetChanged();
-            }
-        });
+        viewModel.getRefreshLiveData().observe(this, s -> booksAdapter.notifyDataSetChanged());
         viewModel.getBorrowAndReturnLiveData().observe(this, this::showResult);
         viewModel.getCountDownLiveData().observe(this, timer -> {
             if ("onFinish".equals(timer)) {

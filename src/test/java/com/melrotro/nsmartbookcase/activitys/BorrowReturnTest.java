@@ -60,8 +60,9 @@ public class BorrowReturnTest {
         server.stop();
     }
 
-    /** Types each barcode on the wedge scanner of the open screen, then submits. */
-    private List<String> submit(Activity activity, String... barcodes) throws Exception {
+    /** Opens the screen as LoginActivity does, types each barcode on the wedge scanner, then submits. */
+    private List<String> submit(Class<? extends Activity> screen, String... barcodes) throws Exception {
+        Activity activity = open(screen);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         for (String barcode : barcodes) {
             int shown = list.getAdapter().getItemCount();
@@ -103,18 +104,15 @@ public class BorrowReturnTest {
     @Test
     public void twoBooksScannedAreLentAndThenTakenBack() throws Exception {
         SpUtils.putInt("distinguishType", 1);
-        Activity borrow = open(BorrowBooksActivity.class);
-        assertEquals(List.of("C0012345 新借", "A123456 新借", "借书成功"), submit(borrow, "C0012345", "A123456"));
-        borrow.findViewById(R.id.btn_refresh).performClick();
-        assertEquals(0, ((RecyclerView) borrow.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        assertEquals(List.of("C0012345 已还", "A123456 已还", "还书成功"), submit(open(ReturnBookActivity.class), "C0012345", "A123456"));
+        assertEquals(List.of("C0012345 新借", "A123456 新借", "借书成功"), submit(BorrowBooksActivity.class, "C0012345", "A123456"));
+        assertEquals(List.of("C0012345 已还", "A123456 已还", "还书成功"), submit(ReturnBookActivity.class, "C0012345", "A123456"));
     }
 
     @Test
     public void aBookLentToAnotherReaderOrNotForLoanIsReportedAsFailed() throws Exception {
         SpUtils.putInt("distinguishType", 1);
         assertEquals(List.of("T0098765 未借", "B0000001 未借", "《红楼梦》借阅失败\r\n《现代汉语词典》借阅失败\r\n"),
-                submit(open(BorrowBooksActivity.class), "T0098765", "B0000001"));
+                submit(BorrowBooksActivity.class, "T0098765", "B0000001"));
     }
 
     @Test

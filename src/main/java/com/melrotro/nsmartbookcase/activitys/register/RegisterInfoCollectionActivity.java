@@ -121,10 +121,9 @@ public class RegisterInfoCollectionActivity extends BaseMvvmActivity<RegisterInf
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // The card reader types the card number as keys; a key typed while one of the form's
-        // fields has focus goes to that field.
-        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK && !(getCurrentFocus() instanceof EditText)
-                && viewModel.scanKeyManager != null) {
+        // The card reader types the card number as keys; the form's fields are filled on the
+        // touch screen.
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK && viewModel.scanKeyManager != null) {
             viewModel.scanKeyManager.analysisKeyEvent(event);
             return true;
         }

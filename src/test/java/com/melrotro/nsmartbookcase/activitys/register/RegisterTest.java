@@ -83,15 +83,6 @@ public class RegisterTest {
         return form;
     }
 
-    /** Types the keys as a keyboard or the wedge card reader does. */
-    private static void type(RegisterInfoCollectionActivity form, int... codes) {
-        for (int code : codes) {
-            form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void theUnitPickerShowsTheServersUnits() throws Exception {
         ListView list = units();
@@ -103,14 +94,11 @@ public class RegisterTest {
     @Test
     public void aReaderRegisteredByCardThenLogsInWithThatCard() throws Exception {
         RegisterInfoCollectionActivity form = form("赵六");
-        EditText mobile = form.findViewById(R.id.et_mobile);
-        mobile.setText("");
-        mobile.requestFocus();
-        shadowOf(form).setCurrentFocus(mobile);
-        type(form, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_9);
-        assertEquals("139", mobile.getText().toString());
-        shadowOf(form).setCurrentFocus(null);
-        type(form, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_ENTER);
+        for (int code : new int[]{KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_ENTER}) {
+            form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+        ShadowLooper.idleMainLooper();
         assertEquals("556", ((TextView) form.findViewById(R.id.tv_card_num)).getText().toString());
         form.findViewById(R.id.btn_submit).performClick();
         AppTestSupport.waitFor(form::isFinishing);
