@@ -72,6 +72,7 @@ public class OctpDeviceInterface {
 			{
 				device.close();
 				Device.deleteDevice(portName);
+				return okFlag;
 			}
 			
 		} else {
