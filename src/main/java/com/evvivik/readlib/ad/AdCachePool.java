@@ -60,6 +60,9 @@ public class AdCachePool  {
         } else if (capacity <= 256) {
             newCapacity = 256;
             pool = poolFor256Bytes;
+        } else if (capacity <= 512) {
+            newCapacity = 512;
+            pool = poolFor512Bytes;
         } else if(capacity <= 1024){
             newCapacity = 1024;
             pool = poolFor1024Bytes;
