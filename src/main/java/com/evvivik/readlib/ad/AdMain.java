@@ -29,10 +29,9 @@ public class AdMain {
 
     private static HashSet<Integer> NoResponseCmds = new HashSet<>();
     /**
-     * This table is static, so all instances share it and each constructor re-registers the same
-     * entries.
+     * Each instance keeps its own table, filled by its constructor.
      */
-    private static Hashtable<Integer, CmdActor> cmdActors = new Hashtable<>();
+    private Hashtable<Integer, CmdActor> cmdActors = new Hashtable<>();
 
     //  按设备地址保存的AdMain实例
     public static Map<String, AdMain> stringDeviceMap = new HashMap<>();
@@ -342,6 +341,9 @@ public class AdMain {
         };
         cmdActor.setRequestor(requestor);
         cmdActor.setNeedNotifyRequestor(true);
+        if (null == readX || readX.getEquipmentCode().length() < 12) {
+            return 5;
+        }
 
         int nRet = doRequest(AdCmdCode.CMD_GET_UDP_REVISE_IP);
         return nRet;
@@ -434,7 +436,11 @@ public class AdMain {
         // The slot is freed on every path, including send failure and timeout. The response node
         // goes back to the pool, so a ResponseUtilizer must copy whatever it keeps.
         if (cmdActor.isNeedNotifyRequestor()) {
-            waitCmd.set(0);
+            synchronized (responseCache) {
+                waitCmd.set(0);
+                semaphore.drainPermits();
+                this.cachePool.release(responseCache.remove(cmd));
+            }
             this.cachePool.release(responseNode);
         }
         return nRet;
@@ -447,8 +453,9 @@ public class AdMain {
             byte[] readBuffer = new byte[8192];
             AtomicInteger currentIndex = new AtomicInteger(0);
             while (true) {
-                if (readThreadRunning) {
-                    int readlen = reader.read(readBuffer, currentIndex, readBuffer.length - currentIndex.get());
+                Reader currentReader = reader;
+                if (readThreadRunning && null != currentReader) {
+                    int readlen = currentReader.read(readBuffer, currentIndex, readBuffer.length - currentIndex.get());
                     try {
                         // The pause lets more of a reply arrive before parsing.
                         sleep(100);
@@ -587,12 +594,14 @@ public class AdMain {
 
                 if (cmdActor.isNeedNotifyRequestor()) { // is response message
                     // a response nobody waits for is discarded
-                    if (waitCmd.compareAndSet(cmd, cmd)) {
-                        // The node is cached before the semaphore is released, so doRequest finds
-                        // it after acquiring. compareAndSet(cmd, cmd) serves only as an atomic
-                        // equality test.
-                        responseCache.put(cmd, reportNode);
-                        semaphore.release();
+                    synchronized (responseCache) {
+                        if (waitCmd.compareAndSet(cmd, cmd)) {
+                            // The node is cached before the semaphore is released, so doRequest finds
+                            // it after acquiring. compareAndSet(cmd, cmd) serves only as an atomic
+                            // equality test.
+                            responseCache.put(cmd, reportNode);
+                            semaphore.release();
+                        }
                     }
                     continue;
                 }
