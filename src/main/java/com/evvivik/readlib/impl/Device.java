@@ -77,11 +77,14 @@ public class Device {
 	}
 
 	/**
-	 * Removes the entry without calling close() on that Device.
+	 * Removes the entry, closes that Device and stops its threads.
 	 */
 	public static void deleteDevice(String name) {
 		if (null != stringDeviceMap.get(name)) {
-			stringDeviceMap.remove(name);
+			Device device = stringDeviceMap.remove(name);
+			device.close();
+			device.threadsStopped = true;
+			device.LogThreadRunning = false;
 		}
 	}
 
@@ -125,6 +128,7 @@ public class Device {
 
 	private volatile boolean readThreadRunning = false; // 读线程运行标记
 	private volatile boolean parseThreadRuning = false; // 解析线程运行标记
+	private volatile boolean threadsStopped = false;
 
 	// 单包通信超时
 	private volatile int ApiOuttime = DEFAULT_COMM_TIMEOUT; // 通信超时时间
@@ -575,14 +579,14 @@ public class Device {
 	 * returns 0.
 	 */
 	public int close() {
-		if (reader != null) {
-			reader.close();
-			reader = null;
-		}
 		if (readThreadRunning)
 			readThreadRunning = false;
 		if (parseThreadRuning)
 			parseThreadRuning = false;
+		if (reader != null) {
+			reader.close();
+			reader = null;
+		}
 
 		reportQueue.clear();
 		reportEpcList.clear();
@@ -662,7 +666,7 @@ public class Device {
 		actor.setRequestValidator(new CmdActor.RequestValidator() {
 			@Override
 			public boolean validate() {
-				return bytesValue != null || 9 != bytesValue.length;
+				return bytesValue != null && 9 == bytesValue.length;
 			}
 		});
 		actor.setRequestor(new CmdActor.Requestor() {
@@ -710,7 +714,7 @@ public class Device {
         actor.setRequestValidator(new CmdActor.RequestValidator() {
             @Override
             public boolean validate() {
-                return ((null != value) || (value.length != 8));
+                return ((null != value) && (value.length == 8));
             }
         });
 
@@ -1803,10 +1807,10 @@ public class Device {
                 if (uid == null || uid.length != 8)
                     return false;
 
-                // begin+len may not exceed 29, and value must hold exactly 5 bytes per block; the
+                // len may not exceed 29, and value must hold exactly 5 bytes per block; the
                 // reply is copied from offset 7. For begin 2 and len 4, value is 20 bytes filled
                 // from reply bytes 7-26.
-                if(begin+len>29 || len <=0 || begin<0)
+                if(len>29 || len <=0 || begin<0)
                     return false;
                 if (value == null || value.length != len * 5)
                     return false;
@@ -1869,7 +1873,7 @@ public class Device {
                 else {
                     return false;
                 }
-                if (begin+len>29 || len <=0 || begin<0)
+                if (len>29 || len <=0 || begin<0)
                     return false;
                 if (value == null || value.length != len * 5)
                     return false;
@@ -2074,7 +2078,7 @@ public class Device {
                 if (uid == null || uid.length != 8)
                     return false;
 
-                if(begin+len>29 || len <=0 || begin<0)
+                if(len>29 || len <=0 || begin<0)
                     return false;
                 // Writes take 4 bytes per block, where reads take 5. For len 3, value is 12 bytes
                 // and the frame is 30 bytes before the CRC: head, ant, 0xA1, uid, begin, len, then
@@ -2148,7 +2152,7 @@ public class Device {
                 if (model != 0xa2
                         && model != 0xa3)
                     result = false;
-                if (startAddr + dataNum > 29
+                if (dataNum > 29
                         || dataNum <= 0
                         || startAddr < 0)
                     result = false;
@@ -7164,7 +7168,7 @@ public class Device {
 
 	class ParseThread extends Thread {
 		public void run() {
-			while (true) {
+			while (!threadsStopped) {
 				if (!parseThreadRuning || interrupted()) {
 					continue;
 				}
@@ -7246,10 +7250,11 @@ public class Device {
 		public void run() {
 			byte[] tmpbuffer = new byte[8192];
 			AtomicInteger len = new AtomicInteger(0);
-			while (true) {
+			while (!threadsStopped) {
 				if (readThreadRunning) {
 					// Only the space left after the len buffered bytes is offered to the read.
-					int ret = reader.read(tmpbuffer, len, tmpbuffer.length - len.get());
+					Reader r = reader;
+					int ret = null == r ? 6 : r.read(tmpbuffer, len, tmpbuffer.length - len.get());
 					try {
 						sleep(10);
 					} catch (InterruptedException e) {
@@ -7326,7 +7331,7 @@ public class Device {
 							byte[] two = Utils.cal_crc16(tmpBuff, reportLen - 2);
 							int end = index + reportLen;
 							if (two[two.length - 1] == tmpbuffer[end - 1]
-									|| two[two.length - 2] == tmpbuffer[end - 2]) {
+									&& two[two.length - 2] == tmpbuffer[end - 2]) {
 								CacheNode node = cachePool.obtain(reportLen);
 								System.arraycopy(tmpbuffer, index, node.getBuffer(), 0, reportLen);
 								node.setBufferSize(reportLen);
@@ -7395,7 +7400,7 @@ public class Device {
 
 						String time = (new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒SSS毫秒E", Locale.getDefault())).format(System.currentTimeMillis());
 						bw.write(time + "   " + LogMsg + "\n");
-						bw.flush();
+						bw.close();
 						LogNeedWrite = false;
 					}
 				}
