@@ -70,6 +70,12 @@ public class SerialPortReader implements Reader {
     public int close() {
         try {
             semaphore.acquire();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            return 8;
+        }
+        try {
+            isClose = true;
             if (null != serialPort) {
                 FileInputStream inputStream = serialPort.getInputStream();
                 if (null != inputStream) {
@@ -79,6 +85,7 @@ public class SerialPortReader implements Reader {
                         serialPort = null;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return 4;
                     }
                 }
             }
@@ -95,6 +102,11 @@ public class SerialPortReader implements Reader {
         }
         try {
             semaphore.acquire();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            return 8;
+        }
+        try {
             FutureTask<ReadResult> futureTask = new FutureTask<>(new Callable<ReadResult>() {
                 
                 @Override
@@ -102,7 +114,8 @@ public class SerialPortReader implements Reader {
                     ReadResult readResult = new ReadResult();
                     try {
                         FileInputStream lInputStream = serialPort.getInputStream();
-                        int len = lInputStream.read(readResult.getData(), 0, lInputStream.available());
+                        int len = lInputStream.read(readResult.getData(), 0,
+                                Math.min(lInputStream.available(), Math.min(count, buffer.length - position.get())));
                         if (isClose) {
                             readResult.setRet(0);
                             readResult.setRealData(0);
