@@ -112,7 +112,7 @@ public class UbcNetworkReader implements Reader {
         try {
             Enumeration<NetworkInterface> networkInterfaces = NetworkInterface
                     .getNetworkInterfaces();
-            while (networkInterfaces.hasMoreElements()) {
+            while (ia == null && networkInterfaces.hasMoreElements()) {
                 NetworkInterface networkInterface = networkInterfaces.nextElement();
                 Enumeration<InetAddress> inetAddresses = networkInterface
                         .getInetAddresses();
