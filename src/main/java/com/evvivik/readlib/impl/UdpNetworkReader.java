@@ -44,6 +44,10 @@ public class UdpNetworkReader implements Reader {
             socket.setSoTimeout(1000);
 
         } catch (Exception e) {
+            if (null != socket) {
+                socket.close();
+                socket = null;
+            }
             return 4;
         }
         return 0;
@@ -56,6 +60,8 @@ public class UdpNetworkReader implements Reader {
                 socket.leaveGroup(this.group);
                 socket.close();
             } catch (Exception e) {
+                socket.close();
+                socket = null;
                 return 4;
             }
             socket = null;
