@@ -80,9 +80,8 @@ public class Protocol {
         // later calls. Bytes beyond it stay buffered but are ignored.
         if (frameTotalLength == 0){
             if (frame.size()>2){
-                // The length byte is read as a signed byte, so values above 0x7F give a total of 0
-                // or less, and check() stays false.
-                int f_l = frame.get(FRAME_LENGTH_OFFSET);
+                // The length byte is read as an unsigned value in 0..255.
+                int f_l = frame.get(FRAME_LENGTH_OFFSET) & 0x00FF;
                 frameTotalLength = f_l + FRAME_LENGTH_OFFSET;
             }
         }
@@ -96,7 +95,7 @@ public class Protocol {
         if (this.frame.size() < frameTotalLength) {
             return false;
         }
-        if(frameTotalLength<=0)
+        if(frameTotalLength<=2)
             return false;
         // The stored CRC is little-endian: low byte at total-2, high byte at total-1.
         int real_crc = (frame.get(frameTotalLength - 1) & 0x00FF) << 8;
@@ -145,7 +144,7 @@ public class Protocol {
         if (check()){
             // Subtracts the 8 non-data bytes that the length counts: length, status, two command
             // bytes, byte 5, sequence and two CRC bytes.
-            return this.frame.get(FRAME_LENGTH_OFFSET)-8;
+            return (this.frame.get(FRAME_LENGTH_OFFSET) & 0x00FF)-8;
         }else{
             return 0;
         }
