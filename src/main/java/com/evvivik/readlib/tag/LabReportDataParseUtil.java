@@ -23,7 +23,7 @@ public class LabReportDataParseUtil {
     public final static String ISO_14443B_TAG	= "身份证";
 
     public static final String[] labStyle15693 = {NXP_ICODE_SLI,NXP_ICODE_SLIX,TI_HF_I_PLUS,NXP_ICODE_SLIX2,ISO_15693_UNKNOWN_TAG};
-    public static final String[] labStyle1443A = {MIFARE_ULTRALIGHT,MIFARE_S50,MIFARE_S70,NTAG21X};
+    public static final String[] labStyle1443A = {MIFARE_ULTRALIGHT,MIFARE_S50,MIFARE_S70,NTAG21X,ISO_14434A_UNKNOWN_TAG};
     public static final String[] labStyle1443B = {ISO_14443B_TAG};
 
     /**
@@ -46,8 +46,8 @@ public class LabReportDataParseUtil {
             case 0x04:
                 labstyle	=	NTAG21X;
                 break;
-            // ISO_14434A_UNKNOWN_TAG is not in labStyle1443A, so membership checks treat it as
-            // neither 14443A nor 14443B.
+            // ISO_14434A_UNKNOWN_TAG is in labStyle1443A, so membership checks treat it as
+            // 14443A.
             case 0xff:
                 labstyle	=	ISO_14434A_UNKNOWN_TAG;
                 break;
@@ -122,9 +122,9 @@ public class LabReportDataParseUtil {
             // Every tag gets the same RSSI byte, read at tagNum*11+1, just past the records.
             arrRssi[i]=cacheNode.getBuffer()[tagNum*11+1];
             arrLableType[i]=labstyle;
-            byte[]tmp=new byte[11];
+            byte[]tmp=new byte[8];
             System.arraycopy(cacheNode.getBuffer(),11*i+3,tmp, 0, 8);
-            arrLableInfo[i]=Utils.intsToString(Utils.bytesToInts(tmp),11);
+            arrLableInfo[i]=Utils.intsToString(Utils.bytesToInts(tmp),tmp.length);
         }
     }
 
