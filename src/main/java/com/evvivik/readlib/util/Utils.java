@@ -49,8 +49,8 @@ public class Utils {
     public static String bytesToHex(byte[] bytes) {
         StringBuilder hexString = new StringBuilder(bytes.length);
         for (int i=0; i<bytes.length; i++) {
-            // Bytes below 0x10 give a single digit, so {0x0A, 0xBC} becomes "ABC".
-            hexString.append(Integer.toHexString(0xFF & bytes[i]).toUpperCase());
+            // Each byte gives two digits, so {0x0A, 0xBC} becomes "0ABC".
+            hexString.append(String.format("%02X", 0xFF & bytes[i]));
         }
         return hexString.toString();
     }
@@ -333,7 +333,7 @@ public class Utils {
     {
         String[] ips = ipstr.split("\\.");
         if(ips.length != 4)
-            return new byte[]{0,0,0,0,0};
+            return new byte[]{0,0,0,0};
         byte[] ipb = new byte[4];
         for(int i = 0; i < ips.length; i++)
         {
@@ -411,7 +411,7 @@ public class Utils {
         if(bytes != null) {
             for(int m=0,i=0;m<bytes.length ;m++)
             {
-                if((longs&(1<<m))>0)
+                if((longs&(1L<<m))!=0)
                 {
                     bytes[i]=(byte)(m+1);
                     i++;
