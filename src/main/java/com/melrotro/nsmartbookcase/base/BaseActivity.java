@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void longToast(String message) {
         if (toast == null) {
-            toast = Toast.makeText(this,message, Toast.LENGTH_LONG);
+            toast = Toast.makeText(getApplicationContext(),message, Toast.LENGTH_LONG);
         } else {
             toast.setText(message);
         }
@@ -72,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void shortToast(String message) {
         if (toast == null) {
-            toast = Toast.makeText(this,message, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getApplicationContext(),message, Toast.LENGTH_SHORT);
         } else{
             toast.setText(message);
         }
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showSoftInput() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null && inputMethodManager != null) {
-            inputMethodManager.showSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), 0);
+            inputMethodManager.showSoftInput(getCurrentFocus(), 0);
         }
     }
 
