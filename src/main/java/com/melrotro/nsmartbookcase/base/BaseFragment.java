@@ -37,6 +37,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         unbinder = ButterKnife.bind(this, contentView);
         initPresenter();
         initView(contentView);
+        context = getContext();
         initData(context);
 
         return contentView;
