@@ -159,6 +159,7 @@ public class ZhiWenFragment extends BaseFragment {
     UsbDevice mUsbDev;
     public static final String ACTION_DEVICE_PERMISSION = "com.linc.USB_PERMISSION";
     boolean mUsbPerMission = false;
+    boolean mCloseAfterCapture = false;
     UsbManager mUsbManager;
 
     /**
@@ -169,7 +170,7 @@ public class ZhiWenFragment extends BaseFragment {
         int nFindUSB = 0;
 
         PendingIntent mPermissionIntent = PendingIntent.getBroadcast(getActivity(), 0, new Intent(
-                ACTION_DEVICE_PERMISSION), PendingIntent.FLAG_IMMUTABLE);
+                ACTION_DEVICE_PERMISSION).setPackage(getActivity().getPackageName()), PendingIntent.FLAG_MUTABLE);
         IntentFilter filter = new IntentFilter(ACTION_DEVICE_PERMISSION);
         // The receiver is registered before requestPermission so the permission broadcast is not
         // missed.
@@ -270,6 +271,7 @@ public class ZhiWenFragment extends BaseFragment {
                 if (DevHandle > 0) {
                     L.e("蓝牙连接成功:" + DevHandle);
                     VeinApi.PrintfDebug("设备信息:" + VeinApi.GetDevParam(DevHandle));
+                    GetTempStart();
                 }
             } else {
                 L.e(Tag, "蓝牙连接失败");
@@ -423,7 +425,8 @@ public class ZhiWenFragment extends BaseFragment {
                 try {
                     errorCode = Integer.parseInt(sCharaTemp[i]);
                 } catch (NumberFormatException e) {
-                    // 转换失败则不做处理
+                    // 转换失败按其他错误处理
+                    errorCode = -1;
                     e.printStackTrace();
                 }
 
@@ -488,8 +491,7 @@ public class ZhiWenFragment extends BaseFragment {
             PlayVoice(23, true);
             VeinApi.CheckFinger(DevHandle, 10000, 0);
         }
-        // Fusion runs only when the loop ended on the third good sample, or on a result whose code
-        // was not parsed.
+        // Fusion runs only when the loop ended on the third good sample.
         if (errorCode == 0) {
             VeinApi.PrintfDebug("3次特征采集完成,准备融合");
             String sUserInfo = "NAME:" + name + ",ADMIN:0,DEPART:0,CARDNO:66778899,WORKNO:123,PASSWORD:666666,UID:000000000000000000;";
@@ -516,7 +518,13 @@ public class ZhiWenFragment extends BaseFragment {
         public void run() {
             iThreadRun = 1;
             GetTemp();
-            iThreadRun = 0;
+            synchronized (ZhiWenFragment.class) {
+                iThreadRun = 0;
+                if (mCloseAfterCapture && DevHandle > 0) {
+                    VeinApi.CloseDev(DevHandle);
+                    DevHandle = 0;
+                }
+            }
 
             // Message 1000 marks the end of a capture run for the handler.
             Message msg = mHandler.obtainMessage(1000);
@@ -539,14 +547,19 @@ public class ZhiWenFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getActivity().unregisterReceiver(mUsbReceiver);
         // Closing and zeroing the static handle lets the next fragment instance reconnect through
-        // initZhiwen.
-        if (DevHandle > 0) {
-            VeinApi.CloseDev(DevHandle);
-            DevHandle = 0;
-            L.e(Tag, "关闭成功");
-        } else {
-            L.e(Tag, "请先连接设备");
+        // initZhiwen. While a capture is running, the worker thread closes it when it ends.
+        synchronized (ZhiWenFragment.class) {
+            if (iThreadRun != 0) {
+                mCloseAfterCapture = true;
+            } else if (DevHandle > 0) {
+                VeinApi.CloseDev(DevHandle);
+                DevHandle = 0;
+                L.e(Tag, "关闭成功");
+            } else {
+                L.e(Tag, "请先连接设备");
+            }
         }
     }
 
