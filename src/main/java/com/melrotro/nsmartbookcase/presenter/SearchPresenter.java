@@ -94,7 +94,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.view> implemen
 
             @Override
             public void onError(Throwable e) {
-
+                mView.onFail(e.getMessage());
             }
 
             @Override
@@ -126,11 +126,13 @@ public class SearchPresenter extends BasePresenter<SearchContract.view> implemen
             public void onSuccess(List<BookInfoBean> bean) {
                 // barCode is passed back so the view can match the result to the code that was
                 // scanned.
+                mView.hideLoading();
                 mView.OnQueryBookForScanSuccess(bean, barCode);
             }
 
             @Override
             public void onFail(String message) {
+                mView.hideLoading();
                 mView.onFail(message);
             }
         });
