@@ -317,7 +317,8 @@ public class HfRfid {
             a1[i] = bString.substring(i * 6, (i + 1) * 6);
             L.e("tagDecode a1=> "+a1[i]);
             if ("000000".equals(a1[i]))break;
-             newStr.append(DecodeForm.decodeMap.get(a1[i]));
+            Object code = DecodeForm.decodeMap.get(a1[i]);
+            if (code != null) newStr.append(code);
         }
 
 
