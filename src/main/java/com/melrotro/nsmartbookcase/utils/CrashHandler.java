@@ -58,6 +58,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String stackTraceInfo = getStackTraceInfo(e);
         L.e("stackTraceInfo", stackTraceInfo);
         saveThrowableMessage(stackTraceInfo);
+        if (mDefaultHandler != null && mDefaultHandler != this) {
+            mDefaultHandler.uncaughtException(thread, e);
+        }
     }
 
     /**
