@@ -1,5 +1,6 @@
 package com.melrotro.nsmartbookcase.utils.dialog;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -211,12 +212,22 @@ public class FaceDialog extends DialogFragment implements View.OnClickListener {
      */
     private void checkFaceBound(final LivenessModel livenessModel) {
 
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            if (livenessModel != null) {
+                destroyImageInstance(livenessModel.getBdFaceImageInstanceCrop());
+            }
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // This is checked again on the UI thread because several frames can be queued
-                // before one capture sets the flag.
-                if (mCollectSuccess) {
+                // before one capture sets the flag, or run after the dialog was detached.
+                if (mCollectSuccess || getActivity() == null) {
+                    if (livenessModel != null) {
+                        destroyImageInstance(livenessModel.getBdFaceImageInstanceCrop());
+                    }
                     return;
                 }
                 if (livenessModel != null && livenessModel.getFaceInfo() != null) {
@@ -314,6 +325,8 @@ public class FaceDialog extends DialogFragment implements View.OnClickListener {
             }
             // 获取特征值
             getFeatures(livenessModel);
+        } else {
+            destroyImageInstance(livenessModel.getBdFaceImageInstanceCrop());
         }
 
     }
@@ -343,6 +356,7 @@ public class FaceDialog extends DialogFragment implements View.OnClickListener {
                                     public void run() {
 
                                         if (mCollectSuccess) {
+                                            destroyImageInstance(livenessModel.getBdFaceImageInstanceCrop());
                                             return;
                                         }
                                         displayCompareResult(i, featureBytes, livenessModel);
@@ -362,11 +376,17 @@ public class FaceDialog extends DialogFragment implements View.OnClickListener {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (mCollectSuccess) {
+                                            destroyImageInstance(livenessModel.getBdFaceImageInstanceCrop());
+                                            return;
+                                        }
                                         displayCompareResult(i, featureBytes, livenessModel);
                                     }
                                 });
                             }
                         });
+            } else {
+                destroyImageInstance(livenessModel.getBdFaceImageInstanceCrop());
             }
         }
     }
@@ -405,9 +425,15 @@ public class FaceDialog extends DialogFragment implements View.OnClickListener {
                 }
                 finalImage.destory();
                 destroyImageInstance(livenessModel.getBdFaceImageInstanceCrop());
+                if (mCropBitmap == null) {
+                    mFaceRoundProView.setTipText("\u62a0\u56fe\u5931\u8d25");
+                    mFaceRoundProView.setBitmapSource(R.mipmap.ic_loading_red);
+                    return;
+                }
                 mFaceRoundProView.setTipText("");
                 SavePhoto();
             } else {
+                destroyImageInstance(livenessModel.getBdFaceImageInstanceCrop());
                 mFaceRoundProView.setTipText("\u7279\u5f81\u63d0\u53d6\u5931\u8d25");
                 mFaceRoundProView.setBitmapSource(R.mipmap.ic_loading_red);
             }
