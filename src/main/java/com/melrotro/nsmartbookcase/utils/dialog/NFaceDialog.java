@@ -110,7 +110,6 @@ public class NFaceDialog extends AlertDialog {
             }
             mCropBitmap = null;
         }
-        activityCompat = null;
 
     }
 
@@ -188,6 +187,9 @@ public class NFaceDialog extends AlertDialog {
             @Override
             public void run() {
                 if (mCollectSuccess) {
+                    if (livenessModel != null) {
+                        destroyImageInstance(livenessModel.getBdFaceImageInstanceCrop());
+                    }
                     return;
                 }
                 boolean faceClear = true;
@@ -275,6 +277,8 @@ public class NFaceDialog extends AlertDialog {
                 return;
             }
             getFeatures(livenessModel);
+        } else {
+            destroyImageInstance(livenessModel.getBdFaceImageInstanceCrop());
         }
     }
 
@@ -299,6 +303,7 @@ public class NFaceDialog extends AlertDialog {
                                         // succeeded is ignored, so the saved photo is not
                                         // replaced.
                                         if (mCollectSuccess) {
+                                            destroyImageInstance(livenessModel.getBdFaceImageInstanceCrop());
                                             return;
                                         }
                                         displayCompareResult(featureSize, feature, livenessModel);
@@ -316,12 +321,18 @@ public class NFaceDialog extends AlertDialog {
                                 activityCompat.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (mCollectSuccess) {
+                                            destroyImageInstance(livenessModel.getBdFaceImageInstanceCrop());
+                                            return;
+                                        }
                                         displayCompareResult(featureSize, feature, livenessModel);
 
                                     }
                                 });
                             }
                         });
+            } else {
+                destroyImageInstance(livenessModel.getBdFaceImageInstanceCrop());
             }
         }
     }
@@ -355,12 +366,15 @@ public class NFaceDialog extends AlertDialog {
             image.destory();
             destroyImageInstance(livenessModel.getBdFaceImageInstanceCrop());
             mFaceRoundProView.setTipText("");
-            SavePhoto();
+            if (mCropBitmap != null) {
+                SavePhoto();
+            }
 
 
         } else {
             mFaceRoundProView.setTipText("特征提取失败");
             mFaceRoundProView.setBitmapSource(R.mipmap.ic_loading_red);
+            destroyImageInstance(livenessModel.getBdFaceImageInstanceCrop());
 
         }
     }
