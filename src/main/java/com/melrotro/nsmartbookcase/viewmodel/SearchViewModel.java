@@ -68,6 +68,7 @@ public class SearchViewModel extends BaseViewModel {
     public void queryBookInfo(String code) {
         if (TextUtils.isEmpty(code)) {
             showToast("测条码不能为空！");
+            isScan = false;
             return;
         }
         showLoading();
