@@ -108,7 +108,7 @@ public class ADReaderInterface {
 
 				boolean bFound = false;
 				// Names must match exactly, and the first paired device with that name wins.
-				for (BluetoothCfg btCfg : bts) {
+				for (BluetoothCfg btCfg : bts != null ? bts : new ArrayList<BluetoothCfg>()) {
 					if (btCfg.GetName().equals(str_bt_name.toString())) {
 						bt_addr.append(btCfg.GetAddr());
 						bFound = true;
@@ -370,6 +370,14 @@ public class ADReaderInterface {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fOut != null) {
+					try {
+						fOut.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
