@@ -548,13 +548,13 @@ public class ISO15693Interface {
 		// The caller's buffer length is passed as the read limit, so at most data.length bytes are
 		// copied.
 		long buf_len = data.length;
-		// temp_len carries the limit into the parser. data_len is then set from buf_len, not from
-		// temp_len.
+		// temp_len carries the limit into the parser. data_len is then set from temp_len, which
+		// holds the number of bytes read.
 		Long temp_len = buf_len;
 		iRet = ISO15693_ParseReadMultiBlocksResult(access,num_read,data,temp_len);
 		
 		if(data_len!=null)
-			NdkSupport.SetLongValue(data_len, buf_len);
+			NdkSupport.SetLongValue(data_len, temp_len);
 		
 	    return iRet;
     }
@@ -1232,9 +1232,9 @@ public class ISO15693Interface {
 		if( param_result == null )
 			return -3;
 		
-		// The caller must pass an array of at least two elements, otherwise -34 is returned. Only
+		// The caller must pass an array of at least one element, otherwise -34 is returned. Only
 		// element 0 is filled.
-		if(random == null || random.length <= 1)
+		if(random == null || random.length < 1)
 		{
 			return -34;
 		}
