@@ -59,11 +59,13 @@ public class ADReaderInterface
 	
 	
 	/**
-	 * Tries the AD protocol first and falls back to ZY. A successful open replaces any reader
-	 * already held. Returns 0 on success, or -1 if both protocols fail, whatever code ZY gave.
+	 * Tries the AD protocol first and falls back to ZY. Any reader already held is closed first.
+	 * Returns 0 on success, or -1 if both protocols fail, whatever code ZY gave.
 	 */
 	public  int RDR_Open(String strConnectionString)
 	{
+		
+		RDR_Close();
 		
 		ReaderInterfaceAD newReaderInterace = new ReaderInterfaceAD();
 		
@@ -96,6 +98,10 @@ public class ADReaderInterface
         
         
         //再判断是不是章誉的
+        
+        if (iRef == 0) {
+            newReaderInterace.RDR_Close();
+        }
         
         ReaderInterfaceZY zy = new ReaderInterfaceZY();
         
@@ -135,10 +141,9 @@ public class ADReaderInterface
 		 
 		 String ip = null;
 		 
-		 // The first and last segments are never examined. For "X;RemoteIp=h;RemotePort=7000;Y"
-		 // only indices 1 and 2 are scanned, giving ip "h". If RemoteIp were the final segment it
-		 // would be ignored.
-		 for (int i = 1; i < arr.length - 1; i++) {
+		 // The first segment is never examined. For "X;RemoteIp=h;RemotePort=7000;Y"
+		 // indices 1 to 3 are scanned, giving ip "h".
+		 for (int i = 1; i < arr.length; i++) {
 			    
 			String myString = arr[i];
 			
@@ -175,7 +180,7 @@ public class ADReaderInterface
 		 
 	 int port = 6012;
 		 
-		 for (int i = 1; i < arr.length - 1; i++) {
+		 for (int i = 1; i < arr.length; i++) {
 			    
 			String myString = arr[i];
 			
@@ -762,9 +767,9 @@ public class ADReaderInterface
 	    {
 	  
 	    	
-	    	// ip is set only by an AD open over NET, so this returns -1 until such an open has
-	    	// happened, whatever reader is held now.
-	    	if (this.ip == null) {
+	    	// ip is set only by an AD open over NET, so on an AD reader this returns -1 until such
+	    	// an open has happened.
+	    	if (this.ip == null && this.anInterface.getAdReaderInterface() instanceof ReaderInterfaceAD) {
 				return -1;
 			}
 	    	
@@ -797,8 +802,8 @@ public class ADReaderInterface
 	    }
 
 	    /**
-	     * Unlike the two-count form, this does not check ip. The AD branch uses whatever ip and
-	     * port the last AD NET open stored.
+	     * On an AD reader this returns -1 when no AD NET open has stored an ip; otherwise the AD
+	     * branch uses whatever ip and port the last AD NET open stored.
 	     */
 	    public  int RDR_SetPassingCounter(long lobyInCount, long lobyOutCount, long sideInCount, long sideOutCount)
 	    {
@@ -817,6 +822,10 @@ public class ADReaderInterface
 	    		         
 	    		
 	    		  
+	    		if (this.ip == null) {
+	    			return -1;
+	    		}
+	    		
 	    		// A new ZY instance replaces udpReader on every call. The lobby counts are passed
 	    		// first and the side counts second.
 	    		int ref = udpReader.zyReader.Reader_UDPSetVisitorsFlowrate(ip, port, lobyInCount, lobyOutCount, sideInCount, sideOutCount);
