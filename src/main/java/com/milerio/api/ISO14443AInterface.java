@@ -208,11 +208,11 @@ public class ISO14443AInterface {
     {
         if(handle!=null && handle.getAnInterface()!=null && handle.getAnInterface().getAdReaderInterface()!=null){
             //判断底层接口
-            anInterface = handle.getAnInterface();
-            if(anInterface.getAdReaderInterface() instanceof ReaderInterfaceAD){
+            if(handle.getAnInterface().getAdReaderInterface() instanceof ReaderInterfaceAD){
                 return -7;
             }
             else{
+                anInterface = handle.getAnInterface();
                 anInterface.setIso14443AInterface(new ISO14443AInterfaceZY());
             }
             return anInterface.getIso14443AInterface().NTAG21x_Connect(handle, pUid);
