@@ -135,6 +135,8 @@ public com.milerio.anapi.ADReaderInterface adReader;
                 // on top of the three calls.
                 Thread.sleep(20);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
