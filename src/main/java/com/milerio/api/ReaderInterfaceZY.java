@@ -146,7 +146,10 @@ public class ReaderInterfaceZY extends ADReaderInterface
 		 rs = zyReader.Reader_ReaderInfor( myE );
 		 
 		 if( rs != 0 )
-		 { return 0 - rs; }
+		 {
+			 zyReader.Reader_Close();
+			 return 0 - rs; 
+		 }
 		 
 		 // A non-null myEquipment marks an open reader, and several methods return -5 while it is
 		 // null.
@@ -171,6 +174,11 @@ public class ReaderInterfaceZY extends ADReaderInterface
 		{ return 0 - rs; }
 		
 		myEquipment = null;
+		AntCfg = 0;
+		AFI = 0x0101;
+		useAFI = false;
+		Slot_type = ( byte ) 0x11;
+		ZYblock = null;
 		
 		return 0;
 	}
@@ -178,6 +186,8 @@ public class ReaderInterfaceZY extends ADReaderInterface
 	@Override
 	public int RDR_GetReaderInfor( StringBuffer infor )
 	{
+		if( null == myEquipment )
+		{ return -5; }
 		infor.append( myEquipment.toString() );
 		return 0;
 	}
@@ -252,6 +262,8 @@ public class ReaderInterfaceZY extends ADReaderInterface
 		// 0, and that choice is kept in AntennaID.
 		if( AntennaID == ( byte )  0xFF )
 		{
+			if( null == myEquipment )
+			{ return -5; }
 			//未设置天线时，仅这些设备类型默认使用天线0
 			if( myEquipment.getEquipmentCode() == 3 || 
 				myEquipment.getEquipmentCode() == 4 || 
@@ -278,6 +290,8 @@ public class ReaderInterfaceZY extends ADReaderInterface
 		
 		if( AntennaID == ( byte )  0xFF )
 		{
+			if( null == myEquipment )
+			{ return -5; }
 			//未设置天线时，仅这些设备类型默认使用天线0
 			if( myEquipment.getEquipmentCode() == 3 || 
 				myEquipment.getEquipmentCode() == 4 || 
@@ -375,6 +389,7 @@ public class ReaderInterfaceZY extends ADReaderInterface
 			if (rsang != 0) {
 				// Reader codes are passed on unchanged here, unlike the methods that return 0 -
 				// rs.
+				if (SingleAddTime != 0) { zyReader.Reader_ResetCommuImmeTimeout(); }
 				return rsang;
 			} else {
 				AntCfg = AntCfg_old;
@@ -406,7 +421,10 @@ public class ReaderInterfaceZY extends ADReaderInterface
 					       useAFI = spec.getEn_afi().booleanValue();
 					       ZYblock = null;
 					   }else
-					   { return rs; }
+					   {
+						   if (SingleAddTime != 0) { zyReader.Reader_ResetCommuImmeTimeout(); }
+						   return rs;
+					   }
 					}
 					// flagStant lets only the first spec with a nonzero slot type change the slot
 					// setting in one call. A slot type of 0x01 sends 1, and any other nonzero
@@ -423,7 +441,10 @@ public class ReaderInterfaceZY extends ADReaderInterface
 					           Slot_type = spec.getSlot_type();
 					           ZYblock = null;
 					       }else
-					       { return rs; }
+					       {
+					    	   if (SingleAddTime != 0) { zyReader.Reader_ResetCommuImmeTimeout(); }
+					    	   return rs;
+					       }
 					    }
 					}
 				}
@@ -445,6 +466,7 @@ public class ReaderInterfaceZY extends ADReaderInterface
 								Slot_type = spec.getSlot_type();
 								ZYblock = null;
 							} else {
+								if (SingleAddTime != 0) { zyReader.Reader_ResetCommuImmeTimeout(); }
 								return rs; 
 							}
 						}
@@ -458,6 +480,7 @@ public class ReaderInterfaceZY extends ADReaderInterface
 		    	// Clearing the cached mask makes the next inventory with a nonzero mask send the
 		    	// antenna setting again.
 		    	AntCfg = 0;
+		    	if (SingleAddTime != 0) { zyReader.Reader_ResetCommuImmeTimeout(); }
 		    	return rs; 
 		    }
 		    
@@ -469,6 +492,7 @@ public class ReaderInterfaceZY extends ADReaderInterface
 		    tagNum = 0;
 		    
 		}else{
+			if (SingleAddTime != 0) { zyReader.Reader_ResetCommuImmeTimeout(); }
 			return -5;
 		}
 		
