@@ -52,13 +52,13 @@ public class ZYCH960601Block implements Block{
         try {
 
         pos -= 0x20;
-        if(AD_BLOCK[pos].equals(str))
+        if(Arrays.equals(AD_BLOCK[pos], str))
         {
             return 0;
         }
 
-        // Stores the caller's array itself; later changes to that array change this row.
-        AD_BLOCK[pos] = str;
+        // Copies the caller's bytes into this row; later changes to that array do not change it.
+        System.arraycopy(str, 0, AD_BLOCK[pos], 0, AD_BLOCK[pos].length);
 
         // Rebuilds BUF_BLOCK from the attribute rows so that only the affected device rows differ
         // from ZY_BLOCK.
@@ -145,8 +145,8 @@ public class ZYCH960601Block implements Block{
 
     @Override
     public void ADBlackToZY() {
-        BUF_BLOCK[14] =  AD_BLOCK[0].clone();
-        System.arraycopy(AD_BLOCK[1], 0, BUF_BLOCK[15], 0, 4);
+        BUF_BLOCK[13] =  AD_BLOCK[0].clone();
+        System.arraycopy(AD_BLOCK[1], 0, BUF_BLOCK[0xe], 0, 4);
         BUF_BLOCK[0xa][5] = AD_BLOCK[2][0];
         BUF_BLOCK[0xa][6] = AD_BLOCK[2][1];
 
