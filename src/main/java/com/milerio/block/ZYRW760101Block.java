@@ -52,11 +52,11 @@ public class ZYRW760101Block implements Block{
         if(pos >0 && pos <= 16) {
             try {
 
-                if (RELAY_AD_BLOCK[pos - 1].equals(data)) {
+                if (Arrays.equals(RELAY_AD_BLOCK[pos - 1], data)) {
                     return 0;
                 }
-                // Stores the caller's array itself, not a copy.
-                RELAY_AD_BLOCK[pos - 1] = data;
+                // Stores a copy of the caller's array.
+                RELAY_AD_BLOCK[pos - 1] = data.clone();
                 ADBlackToZY();
                 int errorcode;
                 for (int i = 0; i < blockNum; i++) {
