@@ -49,7 +49,7 @@ public class ZYRW860101Block implements Block{
             {
                 return 0;
             }
-            AD_BLOCK[pos] = data;
+            System.arraycopy(data, 0, AD_BLOCK[pos], 0, AD_BLOCK[pos].length);
             ADBlackToZY();
             int errorcode;
             for (int i = 0; i < blockNum; i++)
