@@ -40,9 +40,9 @@ public class ZYRW860401Block implements Block {
             if (AD_BLOCK[num].equals(buff)) {
                 return 0;
             }
-            // The caller's array is stored without copying, so the rebuild on failure writes into
-            // it as well.
-            AD_BLOCK[num] = buff;
+            // The caller's bytes are copied into the row, so later changes to the caller's buffer
+            // are sent on the next write.
+            System.arraycopy(buff, 0, AD_BLOCK[num], 0, AD_BLOCK[num].length);
             ADBlackToZY();
             // Only blocks that differ from the device copy are sent. Each success is recorded in
             // ZY_BLOCK, so a later failure keeps the blocks already written.
