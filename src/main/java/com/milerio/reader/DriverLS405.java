@@ -599,8 +599,11 @@ public class DriverLS405 extends ADReader{
         byte bIOStatus = 0;
         while (pOutput != null) {
             // Output n sets bit n-1, so outputs 1 and 3 give 0x05. Numbers outside 1..32 are left
-            // out of the mask.
+            // out of the mask; 9..32 do not fit the one-byte mask and return -3.
             if ((pOutput.outputNum >= 1) && (pOutput.outputNum <= 32)) {
+                if (pOutput.outputNum > 8) {
+                    return -3;
+                }
                 bIOStatus |= (byte) (1 << (pOutput.outputNum - 1));
             }
             pOutput = (SpecOutputRecord) pOutput.m_next ;
