@@ -381,10 +381,10 @@ public class DriverLSGControlCenter extends DriverLS405 {
             pLSGTDR.m_rawData.WriteData(pLSGTDR.m_time, 0, 6);
             pLSGTDR.m_rawData.WriteData((byte)nUIDLen);
             pLSGTDR.m_rawData.WriteData(UID, 0, nUIDLen);
-            pLSGTDR.m_rawData.WriteData((byte)nUIDLen);
-            pLSGTDR.m_rawData.WriteData(UID, 0, nUIDLen);
             pLSGTDR.m_rawData.WriteData((byte)nTIDLen);
             pLSGTDR.m_rawData.WriteData(TID, 0, nTIDLen);
+            pLSGTDR.m_uid = UID;
+            pLSGTDR.m_userBank = TID;
 
             // 回调函数
             OnInventoryPICCFound(pLSGTDR);
@@ -616,10 +616,10 @@ public class DriverLSGControlCenter extends DriverLS405 {
                 if ((bResultStatus & 2) != 0)//包含TDR非流量记录
                 {
                     ack = pbRecv.ReadData();
-                    byte nRecordCount2;
+                    int nRecordCount2;
                     byte[] UID, TID, TimeBuff;
                     int nUIDLen, nTIDLen;
-                    nRecordCount2 = (byte) ack;
+                    nRecordCount2 = ack & 0xFF;
                     int i;
                     for (i=0; i<nRecordCount2; i++)
                     {
@@ -644,7 +644,7 @@ public class DriverLSGControlCenter extends DriverLS405 {
                                 return -27;
                             }
                             ack = pbRecv.ReadData();
-                            nUIDLen = ack;
+                            nUIDLen = ack & 0xFF;
                             if (nUIDLen > 0) {
                                 UID = new byte[nUIDLen];
                             } else {
@@ -667,7 +667,7 @@ public class DriverLSGControlCenter extends DriverLS405 {
                                 return -27;
                             }
                             ack=pbRecv.ReadData();
-                            nTIDLen = ack;
+                            nTIDLen = ack & 0xFF;
                             if (nTIDLen > 0) {
                                 TID = new byte[nTIDLen];
                             } else {
@@ -719,7 +719,7 @@ public class DriverLSGControlCenter extends DriverLS405 {
                 if ((bResultStatus & 4)> 0)//包含TDR_History记录
                 {
                     ack = pbRecv.ReadData();
-                    byte nRecordCount = (byte) ack;
+                    int nRecordCount = ack & 0xFF;
                     // Each history record is exactly 12 bytes: 4 BCD time bytes and two 4-byte
                     // counters. The whole batch is length-checked once, up front.
                     if (pbRecv.readable_length() < nRecordCount * 12) {
@@ -758,7 +758,7 @@ public class DriverLSGControlCenter extends DriverLS405 {
                 if ((bResultStatus & 8)> 0){
 //                    包含TDR_Today记录
                     ack = pbRecv.ReadData();
-                    byte nRecordCount = (byte) ack;
+                    int nRecordCount = ack & 0xFF;
                     // Each today record is also 12 bytes: 7 BCD time bytes, 1 direction byte and a
                     // 4-byte flow value.
                     if (pbRecv.readable_length() < nRecordCount * 12) {
