@@ -419,6 +419,11 @@ public class DriverM201 extends ADReader {
 									OnInventoryPICCFound(report);
 								}
 							}
+							else
+							{
+								int skip_len = pbInventoryRecv.readable_length();
+								pbInventoryRecv.ReadData(new byte[skip_len], skip_len);
+							}
 							break;
 						} 
 						else 
@@ -1070,8 +1075,8 @@ public class DriverM201 extends ADReader {
 		if(result != 0){
 			return result;
 		}
-		// An odd requested count returns -27, but only after the reader exchange has run.
-		if( noise_length[0] % 2 !=0 ){
+		// An odd number of returned bytes gives -27.
+		if( noise_buffer_length[0] % 2 !=0 ){
 			return -27;
 		}
 		noise_length[0] = noise_buffer_length[0]/2;
@@ -1122,11 +1127,14 @@ public class DriverM201 extends ADReader {
                 InterfereCount[0] = tempi;
             }
         }
-        // Integer mean of the samples; zero samples would throw ArithmeticException.
+        // Integer mean of the samples; zero samples return -12.
+        if (noise_length[0] <= 0) {
+            return -12;
+        }
         NoiseLevel[0] = temp / noise_length[0];
         
-        // The outputs are filled, but the method always ends with -4.
-        return -4;
+        // The outputs are filled and the method ends with 0.
+        return 0;
     }
     
     @Override
