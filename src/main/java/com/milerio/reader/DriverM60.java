@@ -245,7 +245,7 @@ public class DriverM60 extends ADReader{
                 m_trancQuickExit = false;
                 return -35;
             }
-            // -12: more data pending; keep receiving until a data chunk arrives
+            // -12: more data pending; keep receiving
             do
             {
                 int[] recvLen = {255};
@@ -258,7 +258,7 @@ public class DriverM60 extends ADReader{
                     pbRecv.WriteData(buf, 0, lret);
                 } else if (lret < 0)
                     return lret;
-            }while (lret <= 0);
+            }while (lret == -12);
 
             //检查包的长度
             if (pbRecv.readable_length() < 2)
@@ -582,7 +582,6 @@ public class DriverM60 extends ADReader{
         // command.
         while (rec != null)
         {
-            pbSnd.WriteData(rec.outputNum);
             byte nOutputMode = rec.outputMode;
             if (rec.outputMode == 3)
             {
