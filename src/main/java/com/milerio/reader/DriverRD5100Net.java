@@ -807,11 +807,13 @@ public class DriverRD5100Net extends DriverRD5100{
             mean += current;
             if (max[0] < current)
                 max[0] = current;
+            if (i == 0 || min[0] > current)
+                min[0] = current;
         }
-        // If no samples come back, this integer division throws ArithmeticException.
-        avg[0] = mean / inOutSampleLen[0];
+        // If no samples come back, the average is reported as 0.
+        avg[0] = inOutSampleLen[0] > 0 ? mean / inOutSampleLen[0] : 0;
 
-        return -4;
+        return 0;
     }
 
     /**
