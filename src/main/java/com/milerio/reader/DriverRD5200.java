@@ -56,7 +56,7 @@ public class DriverRD5200 extends DriverM201{
      */
     private void AddPID()
     {
-        if((PID + 1) >= 256 )
+        if(((PID & 0xFF) + 1) >= 256 )
             PID = 1;
         else
             PID++;
@@ -182,10 +182,10 @@ public class DriverRD5200 extends DriverM201{
         if(timeout<=0)
             timeout=defaultInventoryTimeout;
 
+        m_syncLock.lock();
         m_LastReaderErrCode=0;
         m_transport.ioctrol(1);
 
-        m_syncLock.lock();
         pbInventoryRecv.flush();
         long startTick = System.currentTimeMillis();
         nResult = m_transport.send(bpSend.GetBuffer(), bpSend.getBufferLen(), 0);
@@ -517,6 +517,7 @@ public class DriverRD5200 extends DriverM201{
                                     ISO15693Ptr.m_AIPType=1;
                                     ISO15693Ptr.m_PICCType=(byte)PICCFlags.getValue();
                                     ISO15693Ptr.m_AntID=(int)(Ant.getValue()&0x7F);
+                                    ISO15693Ptr.m_AntSta=(byte)((Ant.getValue()&0x80)==0x80?1:0);
                                     ISO15693Ptr.m_Identifier=strIdentifier;
                                     ISO15693Ptr.m_dsfid=dsfid.getValue();
 
@@ -560,6 +561,7 @@ public class DriverRD5200 extends DriverM201{
                                 }
                             }//for
                         } while(morecont.getValue()>0);
+                        this.AddPID();
                         m_syncLock.unlock();
                         return 0;
                     }
@@ -579,10 +581,10 @@ public class DriverRD5200 extends DriverM201{
                 m_syncLock.unlock();
                 return -21;
             }
-            m_syncLock.unlock();
             // The PID is advanced only after a complete inventory, so the next command is matched
             // against a fresh PID.
             AddPID();
+            m_syncLock.unlock();
             return 0;
         }
         m_syncLock.unlock();
@@ -676,7 +678,7 @@ public class DriverRD5200 extends DriverM201{
             pbRecv.flush();
             pbSnd.WriteData((char)0x21AA);
             pbSnd.WriteData(GetPID());
-            pbSnd.WriteData((byte)(0));
+            pbSnd.WriteData(fridgeUnit);
             // Follow-up batches get a 40000 ms timeout.
             nResult=transceive((char)0x21AA, pbSnd, pbRecv, System.currentTimeMillis(), 40000, false);
             if(nResult!=0)
@@ -705,6 +707,7 @@ public class DriverRD5200 extends DriverM201{
                     uid = new byte[8];
 
                     System.arraycopy(pbRecv.GetReadtableBuffer(), piccsize.getValue()*i+1, uid, 0, 8);
+                    GFunction.BytesReverse(uid, 8);
 
                     ISO15693Ptr.m_AIPType=1;
                     ISO15693Ptr.m_PICCType=0;
@@ -1393,7 +1396,7 @@ public class DriverRD5200 extends DriverM201{
             byte cst=recv.ReadData();//cmdstatus
             // Status byte: bit 0 is the error flag and the upper bits are the data length.
             // Example: 0x0B is an error with 5 data bytes.
-            byte cdl=(byte)(cst>>1&0xFF);
+            byte cdl=(byte)((cst&0xFF)>>1);
             if(recv.readable_length()<cdl)
             {
                 m_syncLock.unlock();
@@ -1410,9 +1413,13 @@ public class DriverRD5200 extends DriverM201{
 
                 BufferPack pRdPack=new BufferPack(cdl);
                 if(cdl>0)
-                    recv.ReadData(pRdPack.GetBuffer(), cdl);
+                {
+                    byte[] readdata=new byte[cdl];
+                    recv.ReadData(readdata,cdl);
+                    pRdPack.WriteData(readdata,0,cdl);
+                }
 
-                if(pCommand.m_ErrorCode==0 || pCommand.m_ErrorCode==-17)
+                if(pPICC!=null && (pCommand.m_ErrorCode==0 || pCommand.m_ErrorCode==-17))
                 {
                     nResult=pPICC.DecodeTagAccessSpec(pRdPack,(char)0, cst&1, pCommand);
                     if(nResult==0)
@@ -1684,7 +1691,7 @@ public class DriverRD5200 extends DriverM201{
 
                 byte cidx=recv.ReadData();
                 byte cst=recv.ReadData();//cmdstatus
-                byte cdl=(byte) (cst>>1&0xFF);
+                byte cdl=(byte) ((cst&0xFF)>>1);
 
                 if(recv.readable_length()<cdl)
                 {
@@ -1708,7 +1715,7 @@ public class DriverRD5200 extends DriverM201{
                         pRdPack.WriteData(readdata,0,cdl);
                     }
 
-                    if(pCommand.m_ErrorCode==0 || pCommand.m_ErrorCode==-17)
+                    if(pPICC!=null && (pCommand.m_ErrorCode==0 || pCommand.m_ErrorCode==-17))
                     {
                         nResult=pPICC.DecodeTagAccessSpec(pRdPack,(char)0, cst & 1, pCommand);
                         if(nResult==0)
