@@ -262,7 +262,7 @@ public class DriverRPAN extends DriverM201 {
 		pbSnd.flush();
 		pbRecv.flush();
 		pbSnd.WriteData((char) 0x02f1);
-		pbSnd.WriteData((byte) block & 0xff);
+		pbSnd.WriteData((byte) (block & 0xff));
 
 		int errCode = transceive((char) 0x02f1, pbSnd, pbRecv, 500, false);
 		if (errCode != 0) {
