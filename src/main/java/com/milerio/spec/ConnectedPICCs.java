@@ -118,8 +118,10 @@ public class ConnectedPICCs {
 	public void RemoveAll()
 	{
 		////////////////////////////////////////////////////////////////////////////
+		m_listSync.lock();
 		 m_npCursor=0;
 		 m_RegPICCs.clear();
+		m_listSync.unlock();
 		
 		return;
 	}
