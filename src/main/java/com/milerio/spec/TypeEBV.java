@@ -91,11 +91,11 @@ public class TypeEBV {
     /**
      * Fills ebv from index 0 until a byte has its top bit clear, or until 5 bytes are read. The
      * fifth byte ends the value whatever its top bit. Returns false when readable_length() is
-     * negative before a read. Bytes past m_len keep their earlier contents.
+     * zero or negative before a read. Bytes past m_len keep their earlier contents.
      */
     public static boolean ParseDWordEBV(BufferPack bp, TypeEBV ebv) {
         long len = bp.readable_length();
-        if (len < 0) {
+        if (len <= 0) {
             return false;
         }
 
@@ -106,7 +106,7 @@ public class TypeEBV {
             return true;
         }
 
-        if (bp.readable_length() < 0) {
+        if (bp.readable_length() <= 0) {
             return false;
         }
         b = bp.ReadData();
@@ -116,7 +116,7 @@ public class TypeEBV {
             return true;
         }
 
-        if (bp.readable_length() < 0) {
+        if (bp.readable_length() <= 0) {
             return false;
         }
         b = bp.ReadData();
@@ -126,7 +126,7 @@ public class TypeEBV {
             return true;
         }
 
-        if (bp.readable_length() < 0) {
+        if (bp.readable_length() <= 0) {
             return false;
         }
         b = bp.ReadData();
@@ -136,7 +136,7 @@ public class TypeEBV {
             return true;
         }
 
-        if (bp.readable_length() < 0) {
+        if (bp.readable_length() <= 0) {
             return false;
         }
         b = bp.ReadData();
