@@ -33,8 +33,8 @@ import com.milerio.transport.NdkSupport;
 /**
  * Static helpers that build tag command frames in the reader's shared pbSnd and read replies from
  * pbRecv. Handlers built on reader.transceive hold reader.m_syncLock for the whole exchange and
- * must release it on every exit path. ICODESLI_RandomSetPassword, ICODESLI_GetRandom and the
- * ST25DV methods do not take the lock.
+ * must release it on every exit path. ICODESLI_GetRandom and the ST25DV methods do not take
+ * the lock.
  */
 public class AN_M201_ISO15693PICCAccess {
     public AN_M201_ISO15693PICCAccess()
@@ -244,12 +244,13 @@ public class AN_M201_ISO15693PICCAccess {
     /**
      * Two exchanges on the shared pbSnd/pbRecv buffers. First a 16-bit random value is fetched
      * from the tag, then command 0xB3 is sent with the password number and the password mixed with
-     * that value. Neither exchange takes reader.m_syncLock. A failure in the first step returns
+     * that value. Both exchanges run under reader.m_syncLock. A failure in the first step returns
      * before anything else is sent.
      */
     private static int ICODESLI_RandomSetPassword(L0_PICC_HANDLE piccHandle, SpecTagAccess specTagAccess) {
         SpecGetRandomAndSetPwd spec = (SpecGetRandomAndSetPwd)specTagAccess;
         DriverM201 reader = (DriverM201)piccHandle.m_reader;
+        reader.m_syncLock.lock();
         BufferPack snd = reader.pbSnd;
         BufferPack rcv = reader.pbRecv;
 
@@ -272,6 +273,7 @@ public class AN_M201_ISO15693PICCAccess {
 
         if( errcode != 0 )
         {
+            reader.m_syncLock.unlock();
             return errcode;
         }
         random = us.getValue();
@@ -302,9 +304,11 @@ public class AN_M201_ISO15693PICCAccess {
         errcode = m_apl.TransparentWrite((byte)0, snd, 30L);
         if (errcode != 0)
         {
+            reader.m_syncLock.unlock();
             return errcode;
         }
 
+        reader.m_syncLock.unlock();
         return 0;
     }
 
@@ -434,15 +438,15 @@ public class AN_M201_ISO15693PICCAccess {
         }
 
         byte blkaddr;
-        byte blknum_rmd;
+        int blknum_rmd;
 
-        byte blkindex = 0;
+        int blkindex = 0;
         boolean bReadSecSta;
 
-        // Start address and count are cut to signed bytes, so only counts 1 to 127 enter the loop.
-        // A larger count turns negative, reads nothing and still returns 0 with m_respNumRead 0.
+        // The start address is cut to a signed byte; the count is kept as an int, so any
+        // positive count enters the loop.
         blkaddr = (byte)(char)(cmd_parser.m_reqStartAddr);
-        blknum_rmd = (byte)(char)(cmd_parser.m_reqNumBlkToRead);
+        blknum_rmd = (char)(cmd_parser.m_reqNumBlkToRead);
         bReadSecSta = (boolean) cmd_parser.m_reqReadSecSta;
 
         int errCode;
@@ -463,8 +467,8 @@ public class AN_M201_ISO15693PICCAccess {
             if( errCode != 0 ) return errCode;
 
             blkaddr = (byte)(blkaddr + blknum.byteValue());
-            blknum_rmd = (byte)(blknum_rmd - blknum.byteValue());
-            blkindex = (byte)(blkindex + blknum.byteValue());
+            blknum_rmd = blknum_rmd - blknum.byteValue();
+            blkindex = blkindex + blknum.byteValue();
 
             if( cur_readnum > blknum.byteValue() ) {
                 break ;
@@ -559,8 +563,7 @@ public class AN_M201_ISO15693PICCAccess {
     // 读多个块
     private static int ReadMultipleBlocksUnlimited8B(L0_PICC_HANDLE handle, SpecTagAccess cmd) {
         // Same chunking as the 32-block variant, but with at most 8 blocks per request through
-        // CmdReadMultiBlks. A short chunk ends the loop, and counts above 127 turn negative and
-        // read nothing.
+        // CmdReadMultiBlks. A short chunk ends the loop.
         byte[] uid = new byte[8];
 
         BufferPack blk_data = new BufferPack(1024);
@@ -572,13 +575,13 @@ public class AN_M201_ISO15693PICCAccess {
         }
 
         byte blkaddr;
-        byte blknum;
+        int blknum;
 
-        byte blkindex = 0;
+        int blkindex = 0;
         boolean bReadSecSta;
 
         blkaddr = (byte)(char)(cmd_parser.m_reqStartAddr);
-        blknum = (byte)(char)(cmd_parser.m_reqNumBlkToRead);
+        blknum = (char)(cmd_parser.m_reqNumBlkToRead);
         bReadSecSta = (boolean) cmd_parser.m_reqReadSecSta;
 
         int errCode;
@@ -697,16 +700,16 @@ public class AN_M201_ISO15693PICCAccess {
             return -12;
         }
 
-        // On this path records are fixed at 5 bytes whatever blksize is: the leading byte is
-        // dropped and 4 data bytes are kept.
+        // On this path each record is blksize + 1 bytes: the leading byte is dropped and
+        // blksize data bytes are kept.
         if( bReadSecSta == false )
         {
             int i = 0;
-            byte[] block = new byte[5];
+            byte[] block = new byte[(int)(blksize + 1)];
             for( i = 0; i < blklen; i++ )
             {
-                rcv.ReadData( block, 5);
-                blk_data.WriteData(block, 1, 4);
+                rcv.ReadData( block, (int)(blksize + 1));
+                blk_data.WriteData(block, 1, (int)blksize);
             }
         }
         else
@@ -930,7 +933,7 @@ public class AN_M201_ISO15693PICCAccess {
             {
                 cur_blknum = (byte)blknum;
             }
-            Byte actual_blknum = 0x00;
+            Byte actual_blknum = new Byte((byte)0);
 
             errCode = CmdLockMultipleBlocks(handle, blkaddr, cur_blknum, actual_blknum);
             if( errCode != 0 )
