@@ -584,7 +584,7 @@ public class M60_PICC_ISO18000_6C extends L0_ISO18000_6C_PICC
 			
 			i4++;
 			
-		} while(i4 < bOpAnt);
+		} while(!bOkFlag && i4 < bOpAnt);
 		
 		nErrorCode = 0;
 		if (!bOkFlag)
