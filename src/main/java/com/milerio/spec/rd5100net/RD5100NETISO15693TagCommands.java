@@ -597,24 +597,29 @@ public class RD5100NETISO15693TagCommands {
 		
 		int iRet= m_Readerinst.TransparentRead(m_flagRspError, pbSnd, pbRcv, (char)20);
 		
-		m_Readerinst.m_syncLock.unlock();
 		if(iRet != 0)
 		{
+			m_Readerinst.m_syncLock.unlock();
 			return iRet;
 		}
 		
 		iRet = m_Readerinst.CheckTransparentReadResult(pbRcv, 0x000000);
 		
 		if(iRet != 0)
+		{
+			m_Readerinst.m_syncLock.unlock();
 			return iRet;
+		}
 		
 		// An empty reply after a successful transfer is reported as -11.
 		if(pbRcv.readable_length() <= 0)
 		{
+			m_Readerinst.m_syncLock.unlock();
 			return -11;
 		}
 		
 		pSpecCmdRslt.m_respBlocksData.WriteData(pbRcv.GetReadtableBuffer(), 0, pbRcv.readable_length());
+		m_Readerinst.m_syncLock.unlock();
 		return 0;
 	}
 	
@@ -697,19 +702,25 @@ public class RD5100NETISO15693TagCommands {
 		pbSnd.WriteData(b1);
 		// Timeout grows with the block count: 8 blocks give 10 * 8 + 10 = 90.
 		int iRet= m_Readerinst.TransparentRead((byte)0x0, pbSnd, pbRcv, (char)(10*pSpecCmdRslt.m_reqNumBlkToRead+10));
-		m_Readerinst.m_syncLock.unlock();
 		if(iRet != 0)
+		{
+			m_Readerinst.m_syncLock.unlock();
 			return iRet;
+		}
 			
 		iRet = m_Readerinst.CheckTransparentReadResult(pbRcv, 0x000000);
 		if(iRet != 0)
+		{
+			m_Readerinst.m_syncLock.unlock();
 			return iRet;
+		}
 		
 		// Only whole blocks are kept; 14 bytes with security status (5 per block) give 2 blocks
 		// and 10 bytes, and the copied data still includes each security byte.
 		long dwCmdDataLen = pbRcv.readable_length()/ dwBlksOrBytesForEachBlk;
 		pSpecCmdRslt.m_respNumRead = (int)dwCmdDataLen;
 		pSpecCmdRslt.m_respBlocksData.WriteData(pbRcv.GetReadtableBuffer(), 0, (int)(dwCmdDataLen*dwBlksOrBytesForEachBlk)); 
+		m_Readerinst.m_syncLock.unlock();
 		return 0;
 	}
 
@@ -744,7 +755,10 @@ public class RD5100NETISO15693TagCommands {
 			{
 				SpecWriteSingleBlock tmp3 = SpecWriteSingleBlock.Create_2();
 				tmp3.m_reqStartBlock = dwWriteAddr;
-				tmp3.m_reqBlocksData.WriteData(xTempData,(int)dwDataIndex,4);
+				int dwChunk = dwBytesToSend < 4 ? dwBytesToSend : 4;
+				tmp3.m_reqBlocksData.WriteData(xTempData,(int)dwDataIndex,dwChunk);
+				for (int i = dwChunk; i < 4; i++)
+					tmp3.m_reqBlocksData.WriteData((byte)0);
 
 				iRet = STDV25_WriteSingleBlks(RFID15693_Handle, tmp3);
 				if (iRet != 0)
@@ -844,21 +858,28 @@ public class RD5100NETISO15693TagCommands {
 
 		
 		int iRet= m_Readerinst.TransparentRead((byte)0x0, pbSnd, pbRcv, (char)20);
-		m_Readerinst.m_syncLock.unlock();
 		if(iRet != 0)
+		{
+			m_Readerinst.m_syncLock.unlock();
 			return iRet;
+		}
 		
 		iRet = m_Readerinst.CheckTransparentReadResult(pbRcv, 0x000000);
 		if(iRet != 0)
+		{
+			m_Readerinst.m_syncLock.unlock();
 			return iRet;
+		}
 		
 		if(pbRcv.readable_length() < 1)
 		{
+			m_Readerinst.m_syncLock.unlock();
 			return -11;
 		}
 		
 	    // Only the first reply byte is taken as the register value.
 	    pSpecCmdRslt.RegisterValue = pbRcv.ReadData();
+		m_Readerinst.m_syncLock.unlock();
 
 		return 0;
 	}
@@ -986,19 +1007,26 @@ public class RD5100NETISO15693TagCommands {
 		pbSnd.WriteData(pSpecCmdRslt.Pointer);
 
 		int iRet= m_Readerinst.TransparentRead((byte)0x0, pbSnd, pbRcv, (char)20);
-		m_Readerinst.m_syncLock.unlock();
 		if(iRet != 0)
+		{
+			m_Readerinst.m_syncLock.unlock();
 			return iRet;
+		}
 		
 		iRet = m_Readerinst.CheckTransparentReadResult(pbRcv, 0x000000);
 		if(iRet != 0)
+		{
+			m_Readerinst.m_syncLock.unlock();
 			return iRet;
+		}
 		
 		if(pbRcv.readable_length() < 1)
 		{
+			m_Readerinst.m_syncLock.unlock();
 			return -11;
 		}
 		pSpecCmdRslt.Data = pbRcv.ReadData();
+		m_Readerinst.m_syncLock.unlock();
 
 		return 0;
 	}
