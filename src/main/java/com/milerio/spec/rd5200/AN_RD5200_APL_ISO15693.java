@@ -71,12 +71,15 @@ public class AN_RD5200_APL_ISO15693 extends AN_M201_APL_ISO15693
 		}
 
 		byte flag = 0;
-		// In this path flag is 0x01, so neither the AIP block (0x04) nor the max-time block (0x08)
-		// is written. Antenna data is still packed whenever dev.Ant is set.
+		// In this path flag is 0x01, plus the antenna bit when dev.Ant is set, so neither the AIP
+		// block (0x04) nor the max-time block (0x08) is written. Antenna data is still packed
+		// whenever dev.Ant is set.
 		if (area == 0x02)
 		{
 			dev.pbSnd.WriteData((byte)0x01);
 			flag = ISO15693_INVEN_FLAG_AFI_EN;
+			if (dev.Ant != null)
+				flag |= INVEN_FLAG_ANTENNA;
 		}
 		else
 		{
@@ -174,7 +177,12 @@ public class AN_RD5200_APL_ISO15693 extends AN_M201_APL_ISO15693
 			dev.pbSnd.WriteData((byte)0x01);
 			SpecAIPInvenParamISO15693 p = (SpecAIPInvenParamISO15693)param;
 			BufferPack bufAIP = new BufferPack(1024);
-			EncodeInvenParam(p, bufAIP);
+			int encRet = EncodeInvenParam(p, bufAIP);
+			if (encRet != 0)
+			{
+				dev.m_syncLock.unlock();
+				return encRet;
+			}
 			
 			dev.pbSnd.WriteData(bufAIP.GetReadtableBuffer(), 0, bufAIP.readable_length());
 			// Kept across calls: when the AIP block is skipped, the parameters from the last call,
@@ -253,7 +261,8 @@ public class AN_RD5200_APL_ISO15693 extends AN_M201_APL_ISO15693
 				return -9;
 			}
 			
-			pbTrans.WriteData((byte)p.m_accessSet.GetCount()); //access spec count     
+			BufferPack bufSpecs = new BufferPack(256 * MAX_INVEN_WRITE_CMD_CNT);
+			int specCnt = 0;
 			SpecTagAccess ptr = p.m_accessSet.m_TagAccessList;
 			while (ptr != null)
 			{
@@ -263,12 +272,15 @@ public class AN_RD5200_APL_ISO15693 extends AN_M201_APL_ISO15693
 				
 				if (All_EncodeTagAccessSpec(ptr, bufAccessSpec) == true)
 				{
-					pbTrans.WriteData(bufAccessSpec);
+					bufSpecs.WriteData(bufAccessSpec);
+					specCnt++;
 				}
 
 				//get next access spec
 				ptr = (SpecTagAccess)ptr.m_next;
 			}
+			pbTrans.WriteData((byte)specCnt); //access spec count
+			pbTrans.WriteData(bufSpecs);
 		}
 
 		return 0;
@@ -393,7 +405,8 @@ public class AN_RD5200_APL_ISO15693 extends AN_M201_APL_ISO15693
 			SpecCustomCommand wmb = (SpecCustomCommand)pAccessSpec;
 
 			int uLength = wmb.m_reqData.readable_length();
-			// Data length plus 4, plus 1 for the one optional field chosen by mode bits 0 and 1.
+			// Data length plus 4, plus 1 for m_302 or 2 for ewt, the one optional field chosen by
+			// mode bits 0 and 1.
 			// Example: 3 data bytes with mode 0x01 give 8.
 			byte lParam = (byte)(uLength + 4);
 			byte bLParam = 0;
@@ -408,7 +421,7 @@ public class AN_RD5200_APL_ISO15693 extends AN_M201_APL_ISO15693
 			if ((wmb.m_mode & 0x01) > 0 && (wmb.m_mode & 0x02) > 0)
 			{
 				swLParam = 1;
-				lParam = (byte)(lParam + 1);
+				lParam = (byte)(lParam + 2);
 			}
 
 			pBuf.WriteData(TAG_CMD_EMBEDDED_CUSTOM);               //cmd code
