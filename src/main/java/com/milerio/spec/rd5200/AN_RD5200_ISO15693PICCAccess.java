@@ -403,7 +403,7 @@ public class AN_RD5200_ISO15693PICCAccess {
             }
 
             // CmdReadMultiBlks2 stores the number of blocks read into pbBlockNumber
-            pbBlockNumber = (byte) 0;
+            pbBlockNumber = new Byte((byte) 0);
             iTempStatus = CmdReadMultiBlks2(pPicc, reqReadSecSta, bCurStartAdr, bTmpNumOfReq, pbBlockNumber,
                     pOutBlksData, bData);
 
@@ -869,7 +869,7 @@ public class AN_RD5200_ISO15693PICCAccess {
             }
 
             // CmdLockMultipleBlocks stores the number of locked blocks into pbNum
-            pbNum = (byte) 0;
+            pbNum = new Byte((byte) 0);
             iTempStatus = CmdLockMultipleBlocks(pPicc, bStartAdr, bNumToResp, pbNum);
             if (iTempStatus != 0) {
                 return iTempStatus;
