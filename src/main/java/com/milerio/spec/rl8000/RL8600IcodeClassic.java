@@ -167,7 +167,7 @@ public class RL8600IcodeClassic {
 		BufData.WriteData((byte) (icc.m_reqReadPwdProtect ? 1 : 0));
 
 		status = g_apl.Transceive(handle,
-				TAG_CMD_CODING.ICODE_SLIX2_ACC_ENABLE_PRIVACY, BufData,
+				TAG_CMD_CODING.ICODE_SLIX2_ACC_PRESET_COUNTER, BufData,
 				RecvBufData);
 
 		return status;
