@@ -501,6 +501,6 @@ public class RingBuffer
 			return 0;
 		}
 		dwCursor = iPos;
-		return 0;
+		return 1;
 	}
 }
