@@ -72,6 +72,8 @@ public class Transport_Bluetooth implements IComm{
 					e1.printStackTrace();
 				}
 			}
+			DisConnect();
+			return -2;
 		}
 		return 0;
 	}
