@@ -158,9 +158,17 @@ public class Transport_Ztek implements IComm {
 		// until read returns.
 		ReadDataThrd readThread = new ReadDataThrd();
 		readThread.start();
-		try {
-			readThread.join();
-		} catch (InterruptedException e) {
+		boolean interrupted = false;
+		for (;;) {
+			try {
+				readThread.join();
+				break;
+			} catch (InterruptedException e) {
+				interrupted = true;
+			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
 		}
 
 		rcv_len = readThread.mRecvLen;
