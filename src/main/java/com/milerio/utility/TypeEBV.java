@@ -92,27 +92,27 @@ public class TypeEBV{
      */
     public static boolean	ParseDWordEBV(BufferPack m_strCmd, TypeEBV	EBV)
     {
-        if(m_strCmd.readable_length()<0) return false;
+        if(m_strCmd.readable_length()<1) return false;
         EBV.m_value[0]=  m_strCmd.ReadData();
         EBV.m_len =1;
         if((EBV.m_value[0]&0x80)==0 ) return true;
 
-        if(m_strCmd.readable_length()<0) return false;
+        if(m_strCmd.readable_length()<1) return false;
         EBV.m_value[1]= m_strCmd.ReadData();
         EBV.m_len =2;
         if((EBV.m_value[1]&0x80)==0) return true;
 
-        if(m_strCmd.readable_length()<0) return false;
+        if(m_strCmd.readable_length()<1) return false;
         EBV.m_value[2]=m_strCmd.ReadData();
         EBV.m_len =3;
         if((EBV.m_value[2]&0x80)==0) return true;
 
-        if(m_strCmd.readable_length()<0) return false;
+        if(m_strCmd.readable_length()<1) return false;
         EBV.m_value[3]=m_strCmd.ReadData();
         EBV.m_len =4;
         if((EBV.m_value[3]&0x80)==0) return true;
 
-        if(m_strCmd.readable_length()<0) return false;
+        if(m_strCmd.readable_length()<1) return false;
         EBV.m_value[4]=m_strCmd.ReadData();
         EBV.m_len =5;
 
