@@ -44,7 +44,7 @@ public class CachePool {
     {
         CacheNode cacheNode = null;
         // Lengths of zero, below zero or above 1024 get null. Example: 100 gets a 128-byte buffer,
-        // and 300 gets a 1024-byte one.
+        // and 300 gets a 512-byte one.
         if(len > 0 && len <= 1024)
         {
             int lenunit = 1024;
@@ -59,6 +59,10 @@ public class CachePool {
             else if(len <= 256) {
                 lenunit = 256;
                 cacheNode = poolFor256Bytes.acquire();
+            }
+            else if(len <= 512) {
+                lenunit = 512;
+                cacheNode = poolFor512Bytes.acquire();
             }
             else
                 cacheNode = poolFor1024Bytes.acquire();
