@@ -7159,7 +7159,11 @@ public class Device {
 		// waitCmd is reset on every path after it was claimed, so a late reply is not delivered to
 		// the next request.
 		if (cmdActor.isNeedNotifyRequestor()) {
-			waitCmd.set(0);
+			synchronized (responseCache) {
+				waitCmd.set(0);
+				semaphore.drainPermits();
+				cachePool.release(responseCache.remove(command));
+			}
 			cachePool.release(cacheNodeCurr);
 		}
 		Log.d(TAG,"do request ret = "+ret);
@@ -7208,9 +7212,11 @@ public class Device {
 						// Comparing against cmd and setting cmd again is only an equality check. A
 						// reply is handed over only while doRequest waits for this exact command,
 						// and the semaphore is released once per handed-over reply.
-						if (waitCmd.compareAndSet(cmd, cmd)) {
-							responseCache.put(cmd, cacheNode);
-							semaphore.release();
+						synchronized (responseCache) {
+							if (waitCmd.compareAndSet(cmd, cmd)) {
+								responseCache.put(cmd, cacheNode);
+								semaphore.release();
+							}
 						}
 					} else {
 						CmdActor.ResponseValidator responseValidator = cmdActor.getResponseValidator();
