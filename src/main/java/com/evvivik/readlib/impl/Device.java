@@ -6349,6 +6349,9 @@ public class Device {
         ca.setRequestor(rq);
         ca.setNeedNotifyRequestor(true);
         ca.setResponseValidator(rvd);
+        if (null == readX || readX.getEquipmentCode().length() < 24) {
+            return 5;
+        }
         return doRequest(0xa002);
 
     }
