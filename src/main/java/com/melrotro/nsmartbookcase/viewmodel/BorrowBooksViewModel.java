@@ -65,6 +65,7 @@ public class BorrowBooksViewModel extends BaseViewModel implements BooksViewMode
     public void getBookInfo(String code) {
         if (TextUtils.isEmpty(code)) {
             showToast("测条码不能为空！");
+            isScan = false;
             return;
         }
         showLoading();
