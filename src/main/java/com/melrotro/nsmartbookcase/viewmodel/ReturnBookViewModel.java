@@ -59,6 +59,7 @@ public class ReturnBookViewModel extends BaseViewModel implements BooksViewModel
     public void getBookInfo(String code) {
         if (TextUtils.isEmpty(code)) {
             showToast("测条码不能为空！");
+            isScan = false;
             return;
         }
         showLoading();
