@@ -40,11 +40,11 @@ public class ZYRW96XX01Block implements Block
 	{
 		try
 		{
-			// Arrays compare by identity here. Any other array is stored without copying and later
-			// rebuilds write into it.
+			// Arrays compare by identity here. The caller's bytes are copied into the row, so later
+			// changes to the caller's buffer are sent on the next write.
 			if (AD_BLOCK[num].equals(buff))
 				return 0;
-			AD_BLOCK[num] = buff;
+			System.arraycopy(buff, 0, AD_BLOCK[num], 0, AD_BLOCK[num].length);
 			ADBlackToZY();
 			for (int i = 0; i < blockNum; i++)
 			{
