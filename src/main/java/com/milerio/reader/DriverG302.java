@@ -237,9 +237,12 @@ public class DriverG302 extends ADReader {
         SpecOutputRecord pRcrd = OutputSet.m_outputSet;
 
         while (pRcrd != null) {
-            // OutputMask is one byte, so only outputs 1 to 8 end up setting a bit. For example,
+            // OutputMask is one byte, so outputs 9 to 32 do not fit and return -3. For example,
             // outputs 1 and 3 give 0x05.
             if ((pRcrd.outputNum >= 1) && (pRcrd.outputNum <= 32)) {
+                if (pRcrd.outputNum > 8) {
+                    return -3;
+                }
                 OutputMask |= (1 << (pRcrd.outputNum - 1));
             }
 
