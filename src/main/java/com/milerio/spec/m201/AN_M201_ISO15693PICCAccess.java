@@ -1446,7 +1446,10 @@ public class AN_M201_ISO15693PICCAccess {
         while( reqNumToRead > 0 && readable_blocks > 0 ) {
             SpecWriteSingleBlock w_cmd = SpecWriteSingleBlock.Create_2();
             w_cmd.m_reqStartBlock = reqStartBlock;
-            w_cmd.m_reqBlocksData.WriteData(reqBlocksData, offset, 4);
+            int chunk = readable_blocks < 4 ? readable_blocks : 4;
+            w_cmd.m_reqBlocksData.WriteData(reqBlocksData, offset, chunk);
+            for (int i = chunk; i < 4; i++)
+                w_cmd.m_reqBlocksData.WriteData((byte)0);
             if ( ( errcode = STDV25_WriteSingleBlks(handle, w_cmd) ) != 0 ){
                 return errcode;
             }
