@@ -550,7 +550,7 @@ public class ISO15693Interface {
 		long buf_len = data.length;
 		// temp_len carries the limit into the parser. data_len is then set from temp_len, which
 		// holds the number of bytes read.
-		Long temp_len = buf_len;
+		Long temp_len = new Long(buf_len);
 		iRet = ISO15693_ParseReadMultiBlocksResult(access,num_read,data,temp_len);
 		
 		if(data_len!=null)
