@@ -102,7 +102,8 @@ public class SearchActivityTest {
     public void aScannedBarcodeIsLookedUpAndListedWithItsStatus() throws Exception {
         SpUtils.putInt("distinguishType", 1);
         SearchActivity activity = open().get();
-        for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("T0098765\n".toCharArray())) {
+        // A bare Enter first: the empty scan is refused and must not block the next one.
+        for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("\nT0098765\n".toCharArray())) {
             activity.dispatchKeyEvent(event);
         }
         RecyclerView found = activity.findViewById(R.id.recyclerView);
