@@ -1,6 +1,7 @@
 package com.evvivik.readlib.protocol;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
@@ -18,5 +19,14 @@ public class ProtocolTest {
         Protocol bad = new Protocol();
         bad.addFrameData(frame);
         assertNull(bad.getFrame());
+    }
+
+    @Test
+    public void aFrameLongerThan127BytesIsTakenWhole() {
+        byte[] frame = Protocol.makeFrame(0xB127, (byte) 0, 0, new byte[120]);
+        Protocol protocol = new Protocol();
+        protocol.addFrameData(frame);
+        assertArrayEquals(frame, protocol.getFrame());
+        assertEquals(120, protocol.getData().length);
     }
 }
