@@ -220,6 +220,7 @@ public class AN_RD5200_ISO15693PICCAccess {
         final DriverM201 pReader = (DriverM201) pPicc.m_reader;
         int iTempStatus = 0;
 
+        pReader.m_syncLock.lock();
         BufferPack pbSnd = pReader.pbSnd;
         BufferPack pbRecv = pReader.pbRecv;
 
@@ -236,6 +237,7 @@ public class AN_RD5200_ISO15693PICCAccess {
         // ahead of this call or stale bytes precede the flags.
         iTempStatus = ICODESLI_GetRandom(pPicc, Random);
         if (iTempStatus != 0) {
+            pReader.m_syncLock.unlock();
             return iTempStatus;
         }
         // the password is sent XORed with the random number repeated in both halves
@@ -263,8 +265,10 @@ public class AN_RD5200_ISO15693PICCAccess {
         pbSnd.WriteData((int) iNewPsw);
         iTempStatus = pApl.TransparentWrite((byte) 0x00, pbSnd, 30);
         if (iTempStatus != 0) {
+            pReader.m_syncLock.unlock();
             return iTempStatus;
         }
+        pReader.m_syncLock.unlock();
         return iTempStatus;
     }
 
@@ -374,9 +378,9 @@ public class AN_RD5200_ISO15693PICCAccess {
         int iTempStatus = 0;
         Byte pbBlockNumber = new Byte((byte) 0);
         byte[] bData;
-        byte bTmpReadedNum = 0;
+        int bTmpReadedNum = 0;
         byte bCurStartAdr;
-        byte bCurNumOfReq;
+        int bCurNumOfReq;
         byte bTmpNumOfReq;
         byte bTmpNumOfBlock;
 
@@ -391,15 +395,13 @@ public class AN_RD5200_ISO15693PICCAccess {
         }
 
         bCurStartAdr = (byte) (Access.m_reqStartAddr & 0xff);
-        bCurNumOfReq = (byte) (Access.m_reqNumBlkToRead & 0xff);
+        bCurNumOfReq = Access.m_reqNumBlkToRead & 0xff;
         boolean reqReadSecSta = Access.m_reqReadSecSta;
-        // The request count is a byte, so counts of 128 to 255 are negative here. The loop then
-        // does not run, and the result is status 0 with zero blocks read.
         while (bCurNumOfReq > 0) {
             if (bCurNumOfReq > 32) {
                 bTmpNumOfReq = 32;
             } else {
-                bTmpNumOfReq = bCurNumOfReq;
+                bTmpNumOfReq = (byte) bCurNumOfReq;
             }
 
             // CmdReadMultiBlks2 stores the number of blocks read into pbBlockNumber
@@ -508,9 +510,9 @@ public class AN_RD5200_ISO15693PICCAccess {
         int iTempStatus = 0;
         byte[] bNumberCache = new byte[1];
         byte[] bData;
-        byte bTmpReadedNum = 0;
+        int bTmpReadedNum = 0;
         byte bCurStartAdr;
-        byte bCurNumOfReq;
+        int bCurNumOfReq;
         byte bTmpNumOfReq;
         byte bTmpNumOfBlock;
 
@@ -526,13 +528,13 @@ public class AN_RD5200_ISO15693PICCAccess {
         }
 
         bCurStartAdr = (byte) (Access.m_reqStartAddr & 0xff);
-        bCurNumOfReq = (byte) (Access.m_reqNumBlkToRead & 0xff);
+        bCurNumOfReq = Access.m_reqNumBlkToRead & 0xff;
         boolean reqReadSecSta = Access.m_reqReadSecSta;
         while (bCurNumOfReq > 0) {
             if (bCurNumOfReq > 8) {
                 bTmpNumOfReq = 8;
             } else {
-                bTmpNumOfReq = bCurNumOfReq;
+                bTmpNumOfReq = (byte) bCurNumOfReq;
             }
 
 
@@ -642,16 +644,16 @@ public class AN_RD5200_ISO15693PICCAccess {
         BufferPack pRecvForBlocksData = pbRecv;
 
         int j;
-        byte[] data = new byte[5];
+        byte[] data = new byte[c + 1];
 
         versition = (iBlockLen) * (c + 1);
 
-        // The unselected path always takes 5-byte records and keeps bytes 1 to 4 of each, whatever
-        // c is. The selected path copies iBlockLen * (c + 1) bytes unchanged.
+        // The unselected path takes (c + 1)-byte records and keeps bytes 1 to c of each. The
+        // selected path copies iBlockLen * (c + 1) bytes unchanged.
         if (!Select) {
             for (j = 0; j < iBlockLen; j++) {
-                pRecvForBlocksData.ReadData(data, 5);
-                pbRecvBlksData.WriteData(data, 1, 4);
+                pRecvForBlocksData.ReadData(data, c + 1);
+                pbRecvBlksData.WriteData(data, 1, c);
             }
 
         } else {
@@ -1362,7 +1364,11 @@ public class AN_RD5200_ISO15693PICCAccess {
             SpecWriteSingleBlock spcWSignle = SpecWriteSingleBlock.Create_2();
 
             spcWSignle.m_reqStartBlock = StartAddr;
-            spcWSignle.m_reqBlocksData.WriteData(pData, iDataOffset, DataLenForEachBlock);
+            int iChunk = iDataLenAvai < DataLenForEachBlock ? iDataLenAvai : DataLenForEachBlock;
+            spcWSignle.m_reqBlocksData.WriteData(pData, iDataOffset, iChunk);
+            for (int i = iChunk; i < DataLenForEachBlock; i++) {
+                spcWSignle.m_reqBlocksData.WriteData((byte) 0);
+            }
             iTempStatus = STDV25_WriteSingleBlks(pPicc, spcWSignle);
             if (iTempStatus != 0) {
                 return iTempStatus;
