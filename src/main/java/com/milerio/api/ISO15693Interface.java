@@ -15,16 +15,16 @@ public class ISO15693Interface {
     public ISO15693Interface reallyIOS15693 = null;
     private InterfaceImpl anInterface = null;
 
-    public Object ISO15693_CreateInvenParam(Object invenParamSpecList, byte antennaID, Boolean readTid, byte readTidStartAddr, byte readTidLen) {
+    public Object ISO15693_CreateInvenParam(Object invenParamSpecList, byte antennaID, Boolean enableAfi, byte afi, byte slotType) {
         Object object = null;
         // Returns null while reallyIOS15693 is unset. This overload never consults the backend
         // chosen through the reader.
         if (reallyIOS15693 == null) return object;
-        object = reallyIOS15693.ISO15693_CreateInvenParam(invenParamSpecList, antennaID, readTid, readTidStartAddr, readTidLen);
+        object = reallyIOS15693.ISO15693_CreateInvenParam(invenParamSpecList, antennaID, enableAfi, afi, slotType);
         return object;
     }
 
-    public Object ISO15693_CreateInvenParam(ADReaderInterface adReaderInterface, Object invenParamSpecList, byte antennaID, Boolean readTid, byte readTidStartAddr, byte readTidLen) {
+    public Object ISO15693_CreateInvenParam(ADReaderInterface adReaderInterface, Object invenParamSpecList, byte antennaID, Boolean enableAfi, byte afi, byte slotType) {
         if (adReaderInterface == null || adReaderInterface.getAnInterface() == null || adReaderInterface.getAnInterface().getAdReaderInterface() == null)
             return -7;
         // The backend is stored on the reader's InterfaceImpl, not in this object, and this facade
@@ -37,7 +37,7 @@ public class ISO15693Interface {
         } else {
             anInterface.setIso15693Interface(new ISO15693InterfaceZY());
         }
-        return anInterface.getIso15693Interface().ISO15693_CreateInvenParam(invenParamSpecList, antennaID, readTid, readTidStartAddr, readTidLen);
+        return anInterface.getIso15693Interface().ISO15693_CreateInvenParam(invenParamSpecList, antennaID, enableAfi, afi, slotType);
     }
 
     public int ISO15693_ParseTagDataReport(Object data, ISO15693Tag ISO15693_TagED) {
@@ -76,39 +76,39 @@ public class ISO15693Interface {
         return anInterface.getIso15693Interface().ISO15693_Disconnect();
     }
 
-    public int ISO15693_GetSystemInfo(byte[] xphyRF, byte[] uid, byte[] dsfid, long[] afi, long[] pageNum, byte[] UseInfo) {
+    public int ISO15693_GetSystemInfo(byte[] uid, byte[] dsfid, byte[] afi, long[] blockSize, long[] blockCount, byte[] icRef) {
         if (anInterface == null || anInterface.getIso15693Interface() == null) return -7;
-        return anInterface.getIso15693Interface().ISO15693_GetSystemInfo(xphyRF, uid, dsfid, afi, pageNum, UseInfo);
+        return anInterface.getIso15693Interface().ISO15693_GetSystemInfo(uid, dsfid, afi, blockSize, blockCount, icRef);
     }
 
-    public int ISO15693_GetSystemInfo(byte[] xphyRF, Byte uid, Byte dsfid, Long afi, Long pageNum, Byte UseInfo) {
+    public int ISO15693_GetSystemInfo(byte[] uid, Byte dsfid, Byte afi, Long blockSize, Long blockCount, Byte icRef) {
         if (anInterface == null || anInterface.getIso15693Interface() == null) return -7;
-        return anInterface.getIso15693Interface().ISO15693_GetSystemInfo(xphyRF, uid, dsfid, afi, pageNum, UseInfo);
+        return anInterface.getIso15693Interface().ISO15693_GetSystemInfo(uid, dsfid, afi, blockSize, blockCount, icRef);
     }
 
-    public int ISO15693_ReadMultiBlocks(boolean b, int mb, int xphyRF, Integer uid, byte[] dsfid, Long pageNum) {
+    public int ISO15693_ReadMultiBlocks(boolean readSecSta, int startAddr, int numBlocks, Integer numRead, byte[] data, Long dataLen) {
         if (anInterface == null || anInterface.getIso15693Interface() == null) return -7;
-        return anInterface.getIso15693Interface().ISO15693_ReadMultiBlocks(b, mb, xphyRF, uid, dsfid, pageNum);
+        return anInterface.getIso15693Interface().ISO15693_ReadMultiBlocks(readSecSta, startAddr, numBlocks, numRead, data, dataLen);
     }
 
-    public int ISO15693_ReadMultiBlocks(boolean b, int mb, int xphyRF, long[] uid, byte[] dsfid, long[] pageNum) {
+    public int ISO15693_ReadMultiBlocks(boolean readSecSta, int startAddr, int numBlocks, long[] numRead, byte[] data, long[] dataLen) {
         if (anInterface == null || anInterface.getIso15693Interface() == null) return -7;
-        return anInterface.getIso15693Interface().ISO15693_ReadMultiBlocks(b, mb, xphyRF, uid, dsfid, pageNum);
+        return anInterface.getIso15693Interface().ISO15693_ReadMultiBlocks(readSecSta, startAddr, numBlocks, numRead, data, dataLen);
     }
 
-    public int ISO15693_WriteMultipleBlocks(int xphyRF, int uid, byte[] dsfid) {
+    public int ISO15693_WriteMultipleBlocks(int startBlock, int numBlocks, byte[] data) {
         if (anInterface == null || anInterface.getIso15693Interface() == null) return -7;
-        return anInterface.getIso15693Interface().ISO15693_WriteMultipleBlocks(xphyRF, uid, dsfid);
+        return anInterface.getIso15693Interface().ISO15693_WriteMultipleBlocks(startBlock, numBlocks, data);
     }
 
-    public int ISO15693_LockMultipleBlocks(int xphyRF, int uid) {
+    public int ISO15693_LockMultipleBlocks(int startBlock, int numBlocks) {
         if (anInterface == null || anInterface.getIso15693Interface() == null) return -7;
-        return anInterface.getIso15693Interface().ISO15693_LockMultipleBlocks(xphyRF, uid);
+        return anInterface.getIso15693Interface().ISO15693_LockMultipleBlocks(startBlock, numBlocks);
     }
 
-    public int ISO15693_WriteDSFID(byte xphyRF) {
+    public int ISO15693_WriteDSFID(byte dsfid) {
         if (anInterface == null || anInterface.getIso15693Interface() == null) return -7;
-        return anInterface.getIso15693Interface().ISO15693_WriteDSFID(xphyRF);
+        return anInterface.getIso15693Interface().ISO15693_WriteDSFID(dsfid);
     }
 
     public int ISO15693_LockDSFID() {
@@ -116,9 +116,9 @@ public class ISO15693Interface {
         return anInterface.getIso15693Interface().ISO15693_LockDSFID();
     }
 
-    public int ISO15693_WriteAFI(byte xphyRF) {
+    public int ISO15693_WriteAFI(byte afi) {
         if (anInterface == null || anInterface.getIso15693Interface() == null) return -7;
-        return anInterface.getIso15693Interface().ISO15693_WriteAFI(xphyRF);
+        return anInterface.getIso15693Interface().ISO15693_WriteAFI(afi);
     }
 
     public int ISO15693_LockAFI() {
@@ -156,9 +156,9 @@ public class ISO15693Interface {
         return anInterface.getIso15693Interface().NXPICODESLI_GetRandomNum(randomNum);
     }
 
-    public int NXPICODESLI_SetPassword(byte passwordId, int password, long randowNumber) {
+    public int NXPICODESLI_SetPassword(byte passwordId, int random, long password) {
         if (anInterface == null || anInterface.getIso15693Interface() == null) return -7;
-        return anInterface.getIso15693Interface().NXPICODESLI_SetPassword(passwordId, password, randowNumber);
+        return anInterface.getIso15693Interface().NXPICODESLI_SetPassword(passwordId, random, password);
     }
 
     public int NXPICODESLI_WritePassword(byte passwordId, long password) {
