@@ -407,12 +407,12 @@ public class ADReaderInterface {
 				(SpecInvenParamSet) invenParamSpecList);
 	}
 
-	public Object RDR_GetTagDataReport(byte timeout) {
+	public Object RDR_GetTagDataReport(byte moveto) {
 		if (m_reader == null) {
 			return -3;
 		}
 
-		return m_reader.GetTagDataReport(timeout);
+		return m_reader.GetTagDataReport(moveto);
 	}
 
 	public int RDR_GetTagReportCount() {
