@@ -730,13 +730,13 @@ public class ADReaderInterface {
 	}
 
 	public int RDR_SetSystemTime(int year, int month, int day, int hour,
-			int second, int ms) {
+			int minute, int second) {
 		if ((m_reader instanceof DriverRPAN) == false) {
 			return -3;
 		}
 
 		return ((DriverRPAN) m_reader).SetSysTime(year, month, day, hour,
-				second, ms);
+				minute, second);
 	}
 
 	/**
