@@ -401,7 +401,7 @@ public class ReaderInterfaceZY extends ADReaderInterface
 		if (tmpLists != null && tmpLists.size() > 0) {
 			int Number  = 0, flagStant = 0;
 			
-			TagList ttt = new TagList();
+			TagList inventoryTags = new TagList();
 				
 			for( InvenParamSpec spec : tmpLists )
 			{
@@ -474,7 +474,7 @@ public class ReaderInterfaceZY extends ADReaderInterface
 				}
 			}
 			
-			int rs = zyReader.Reader_Inventory( Number, 0, ttt );
+			int rs = zyReader.Reader_Inventory( Number, 0, inventoryTags );
 		    if( rs != 0)
 		    {
 		    	// Clearing the cached mask makes the next inventory with a nonzero mask send the
@@ -488,7 +488,7 @@ public class ReaderInterfaceZY extends ADReaderInterface
 		    if (SingleAddTime != 0) {
 				zyReader.Reader_ResetCommuImmeTimeout();
 			}
-		    MtagList = ttt;
+		    MtagList = inventoryTags;
 		    tagNum = 0;
 		    
 		}else{
