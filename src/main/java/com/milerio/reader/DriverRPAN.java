@@ -300,7 +300,7 @@ public class DriverRPAN extends DriverM201 {
 	}
 
 	@Override
-	public int GetRFPower(Byte pete) {
+	public int GetRFPower(Byte power) {
 		byte[] cfgblk = new byte[16];
 		int errCode = 0;
 
@@ -309,12 +309,12 @@ public class DriverRPAN extends DriverM201 {
 			return errCode;
 		}
 
-		// Only powers 1 to 6 are accepted. Anything else returns 1 and leaves pete unset.
+		// Only powers 1 to 6 are accepted. Anything else returns 1 and leaves power unset.
 		if (cfgblk[0] < 1 || cfgblk[0] > 6) {
 			return 1;
 		}
 
-		NdkSupport.SetByteValue(pete, cfgblk[0]);
+		NdkSupport.SetByteValue(power, cfgblk[0]);
 
 		return 0;
 	}
@@ -347,7 +347,7 @@ public class DriverRPAN extends DriverM201 {
 
 	// 7) tag overflow time
 	@Override
-	public int GetOverflowTime(Integer pit) {
+	public int GetOverflowTime(Integer overflowTime) {
 		byte[] cfgblk = new byte[16];
 		int errCode = 0;
 
@@ -361,13 +361,13 @@ public class DriverRPAN extends DriverM201 {
 		int res = cfgblk[10];
 		if (res <= 0)
 			res += 0x100;
-		NdkSupport.SetIntegerValue(pit, res);
+		NdkSupport.SetIntegerValue(overflowTime, res);
 
 		return 0;
 	}
 
 	@Override
-	public int SetOverflowTime(int pit) {
+	public int SetOverflowTime(int overflowTime) {
 		byte[] cfgblk = new byte[14];
 		int errCode = 0;
 
@@ -377,7 +377,7 @@ public class DriverRPAN extends DriverM201 {
 		}
 
 		// Only the low 8 bits are kept, so 300 is stored as 44.
-		cfgblk[10] = (byte) (pit & 0xff);
+		cfgblk[10] = (byte) (overflowTime & 0xff);
 
 		errCode = WriteConfigBlock(7, cfgblk, 14, 0xffff);
 		if (errCode != 0) {
