@@ -1488,9 +1488,7 @@ public class AN_M201_ISO15693PICCAccess {
                 return  errCode;
             }
             reqStartBlock ++;
-            reqStartBlock = (char)reqStartBlock;
             reqNum--;
-            reqNum = (char)reqNum;
         }
 
         return  0;
