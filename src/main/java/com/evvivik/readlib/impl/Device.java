@@ -1212,7 +1212,7 @@ public class Device {
         {
             @Override
             public void utilize(CacheNode node) {
-                if (reportEpcList.size() >= 1024) {
+                if (reportEpcList.size() >= EPC_LIST_MAX_SIZE) {
                     CacheNode tmp = reportEpcList.poll();
                     cachePool.release(tmp);
                 }
@@ -1261,7 +1261,7 @@ public class Device {
         actor.setReportUtilizer(new CmdActor.ReportUtilizer() {
             @Override
             public void utilize(CacheNode node) {
-                if (reportEpcList.size() >= 1024) {
+                if (reportEpcList.size() >= EPC_LIST_MAX_SIZE) {
                     CacheNode tmp = reportEpcList.poll();
                     cachePool.release(tmp);
                     Log.d(TAG,"");
@@ -6237,7 +6237,7 @@ public class Device {
             @Override
             public void utilize(CacheNode cacheNode) {
                 // keep at most 1024 pending reports, dropping the oldest
-                if(reportEpcList.size() >= 1024) {
+                if(reportEpcList.size() >= EPC_LIST_MAX_SIZE) {
                     cachePool.release(reportEpcList.poll());
                 }
                 reportEpcList.add(cacheNode);
