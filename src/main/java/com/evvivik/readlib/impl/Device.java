@@ -7036,7 +7036,7 @@ public class Device {
 
 
     public int ResetCommuImmeTimeout() {
-        ApiOuttime = 3000;
+        ApiOuttime = DEFAULT_COMM_TIMEOUT;
         return 0;
     }
 
