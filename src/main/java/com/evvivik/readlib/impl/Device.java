@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.evvivik.readlib.OctpApiErrDefinition;
 import com.evvivik.readlib.override.ByteArrayList;
 import com.evvivik.readlib.protocol.Protocol;
 import com.evvivik.readlib.tag.LabReportDataParseUtil;
@@ -1290,7 +1291,7 @@ public class Device {
         try {
             node = reportEpcList.poll(3000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            return 8;
+            return OctpApiErrDefinition.Err_interrupted;
         }
 
         if (null == node) {
@@ -6259,7 +6260,7 @@ public class Device {
             try {
                 cacheNode = reportEpcList.poll(3000,TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
-                return 8;
+                return OctpApiErrDefinition.Err_interrupted;
             }
             if(cacheNode == null){
                 break;
