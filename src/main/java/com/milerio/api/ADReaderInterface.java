@@ -786,8 +786,7 @@ public class ADReaderInterface
 	    		         
 	    		Log.d("连接信息", "ip" + ip +"port"+port);
 	    		  
-	    		int ref = udpReader.zyReader.Reader_UDPSetVisitorsFlowrate(ip, port, inCount, outCount, 0L, 0L);
-	    		return ref;
+	    		return udpReader.zyReader.Reader_UDPSetVisitorsFlowrate(ip, port, inCount, outCount, 0L, 0L);
 	    	}
 	    	else {
 				
@@ -828,8 +827,7 @@ public class ADReaderInterface
 	    		
 	    		// A new ZY instance replaces udpReader on every call. The lobby counts are passed
 	    		// first and the side counts second.
-	    		int ref = udpReader.zyReader.Reader_UDPSetVisitorsFlowrate(ip, port, lobyInCount, lobyOutCount, sideInCount, sideOutCount);
-	    		return ref;
+	    		return udpReader.zyReader.Reader_UDPSetVisitorsFlowrate(ip, port, lobyInCount, lobyOutCount, sideInCount, sideOutCount);
 	    	}
 	    	else {
 				

@@ -379,8 +379,7 @@ public class CommTransport
 					// Example: length byte 9 means 10 frame bytes and a 5-byte payload.
 					sPndackBuf.WriteData(pllRecvFrame.GetBuffer(),3,pllRecvFrame.getBufferLen() - 5);
 				}
-				int iResult = pllRecvFrame.getBufferLen();
-				return iResult;
+				return pllRecvFrame.getBufferLen();
 			}
 		}
 		else

@@ -264,8 +264,7 @@ public class AdMain {
         cmdActor.setNeedNotifyRequestor(false);
         cmdActor.setReportUtilizer(reportUtilizer);
 
-        int nRet = doRequest(AdCmdCode.CMD_GET_UDP_POWER_ON_SEARCH);
-        return nRet;
+        return doRequest(AdCmdCode.CMD_GET_UDP_POWER_ON_SEARCH);
     }
 
     //  GetEPCList UDP
@@ -345,8 +344,7 @@ public class AdMain {
             return 5;
         }
 
-        int nRet = doRequest(AdCmdCode.CMD_GET_UDP_REVISE_IP);
-        return nRet;
+        return doRequest(AdCmdCode.CMD_GET_UDP_REVISE_IP);
     }
 
 
@@ -362,8 +360,7 @@ public class AdMain {
         if(null == reader) {
             return -5;
         }
-        int nRet = reader.write(writeData, offset, size);
-        return nRet;
+        return reader.write(writeData, offset, size);
     }
 
     /**

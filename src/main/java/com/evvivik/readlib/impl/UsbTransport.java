@@ -50,8 +50,7 @@ public class UsbTransport implements Reader {
                     closeUsbDevice();
                     Thread.sleep(100);
                 }
-                int ret = openUsbDevice(mUsbDes);
-                return ret;
+                return openUsbDevice(mUsbDes);
             } catch (Exception e) {
                 e.printStackTrace();
                 return -1;

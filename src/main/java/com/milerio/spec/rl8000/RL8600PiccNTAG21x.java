@@ -51,33 +51,27 @@ public class RL8600PiccNTAG21x extends L0_PICC_NTAG21x
 	{
 		if(access.m_AccessCode == 2L)
 		{
-			int retval = CmdAuthticate(conn, access);
-			return retval;
+			return CmdAuthticate(conn, access);
 		}
 		else if(access.m_AccessCode == 3L)
 		{
-			int retval = CmdGetVersion(conn, access);
-			return retval;
+			return CmdGetVersion(conn, access);
 		}
 		else if(access.m_AccessCode == 4L)
 		{
-			int retval = CmdReadCnt(conn, access);
-			return retval;
+			return CmdReadCnt(conn, access);
 		}
 		else if(access.m_AccessCode == 0L)
 		{
-			int retval = CmdReadMultiplePages(conn, access);
-			return retval;
+			return CmdReadMultiplePages(conn, access);
 		}
 		else if(access.m_AccessCode == 5L)
 		{
-			int retval = CmdReadSig(conn, access);
-			return retval;
+			return CmdReadSig(conn, access);
 		}
 		else if(access.m_AccessCode == 1L)
 		{
-			int retval = CmdWriteMultiplePages(conn, access);
-			return retval;
+			return CmdWriteMultiplePages(conn, access);
 		}
 		
 		return -3;
