@@ -6070,7 +6070,7 @@ public class Device {
             @Override
             public int request() {
                 byte[] a = {(byte) 0xD1, 0, 0, (byte) 0xBD, 0x01, (byte) 0xFF, 0};
-                a[6] = (byte)value[0];
+                a[6] = value[0];
                 byte[] frame  = Utils.cal_crc16(a, 7);
                 return writeRequest(0xBD01, frame, 0, frame.length);
             }
