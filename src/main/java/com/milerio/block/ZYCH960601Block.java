@@ -165,10 +165,10 @@ public class ZYCH960601Block implements Block{
         BUF_BLOCK[2][0] = (byte)(AD_BLOCK[4][7]&0x01);
         BUF_BLOCK[2][4] = (byte)((AD_BLOCK[4][7]>>1)&0x01);
 
-        BUF_BLOCK[2][1] = (byte)(AD_BLOCK[5][0]);
+        BUF_BLOCK[2][1] = AD_BLOCK[5][0];
         BUF_BLOCK[2][2] = (byte)(AD_BLOCK[5][1]&0x01);
         BUF_BLOCK[2][3] = (byte)((AD_BLOCK[5][1]>>1)&0x01);
-        BUF_BLOCK[2][5] = (byte)(AD_BLOCK[5][2]);
+        BUF_BLOCK[2][5] = AD_BLOCK[5][2];
         BUF_BLOCK[2][6] = (byte)(AD_BLOCK[5][3]&0x01);
         BUF_BLOCK[2][7] = (byte)((AD_BLOCK[5][3]>>1)&0x01);
 
@@ -176,17 +176,17 @@ public class ZYCH960601Block implements Block{
         BUF_BLOCK[0][1] = (byte)(AD_BLOCK[5][5]&0x01);
         BUF_BLOCK[0][2] = (byte)((AD_BLOCK[5][5]>>1)&0x01);
 
-        BUF_BLOCK[4][0] = (byte)(AD_BLOCK[6][0]);
-        BUF_BLOCK[4][1] = (byte)(AD_BLOCK[6][1]);
+        BUF_BLOCK[4][0] = AD_BLOCK[6][0];
+        BUF_BLOCK[4][1] = AD_BLOCK[6][1];
         BUF_BLOCK[4][2] = (byte)(AD_BLOCK[6][2]&0x01);
         BUF_BLOCK[4][3] = (byte)((AD_BLOCK[6][2]>>1)&0x01);
 
         BUF_BLOCK[5][0] = (byte)(AD_BLOCK[6][3]&0x01);
         BUF_BLOCK[5][4] = (byte)((AD_BLOCK[6][3]>>1)&0x01);
-        BUF_BLOCK[5][1] = (byte)(AD_BLOCK[6][4]);
+        BUF_BLOCK[5][1] = AD_BLOCK[6][4];
         BUF_BLOCK[5][2] = (byte)(AD_BLOCK[6][5]&0x01);
         BUF_BLOCK[5][3] = (byte)((AD_BLOCK[6][5]>>1)&0x01);
-        BUF_BLOCK[5][5] = (byte)(AD_BLOCK[6][6]);
+        BUF_BLOCK[5][5] = AD_BLOCK[6][6];
         BUF_BLOCK[5][6] = (byte)(AD_BLOCK[6][7]&0x01);
         BUF_BLOCK[5][7] = (byte)((AD_BLOCK[6][7]>>1)&0x01);
 

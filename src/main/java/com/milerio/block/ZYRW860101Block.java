@@ -94,10 +94,10 @@ public class ZYRW860101Block implements Block{
         AD_BLOCK[2][0]=(byte)((ZY_BLOCK[2][2]==0x16?0:1));
         // Uses bits 1 and 2 only. For example, ZY_BLOCK[2][3]=1 and ZY_BLOCK[2][5]=1 give 2+4=6.
         AD_BLOCK[3][0]=(byte)(((ZY_BLOCK[2][3]&0x01)<<1)+((ZY_BLOCK[2][5]&0x01)<<2));
-        AD_BLOCK[3][1]=(byte)(ZY_BLOCK[2][4]);
+        AD_BLOCK[3][1]=ZY_BLOCK[2][4];
         // Device value 1 gives 1; anything else gives 0.
         AD_BLOCK[3][5]=(byte)((ZY_BLOCK[2][1]==0x1?1:0));
-        AD_BLOCK[4][0]=(byte)(ZY_BLOCK[1][0]);
+        AD_BLOCK[4][0]=ZY_BLOCK[1][0];
     }
 
     @Override
@@ -108,10 +108,10 @@ public class ZYRW860101Block implements Block{
         BUF_BLOCK[2][2]=(byte)((AD_BLOCK[2][0]==0?0x16:0x01));
         BUF_BLOCK[2][3]=(byte)((AD_BLOCK[3][0]>>1)&0x01);
         BUF_BLOCK[2][5]=(byte)((AD_BLOCK[3][0]>>2)&0x01);
-        BUF_BLOCK[2][4]=(byte)(AD_BLOCK[3][1]);
+        BUF_BLOCK[2][4]=AD_BLOCK[3][1];
         // 1 is written as 1; any other value is written as 2.
         BUF_BLOCK[2][1]=(byte)((AD_BLOCK[3][5]==0x1?1:2));
-        BUF_BLOCK[1][0]=(byte)(AD_BLOCK[4][0]);
+        BUF_BLOCK[1][0]=AD_BLOCK[4][0];
     }
 
     @Override
