@@ -27,7 +27,7 @@ public abstract class L0_APL
             return;
         for (int i=0; i<m_piccList.size(); i++)
         {
-           L0_PICC p =(L0_PICC)m_piccList.get( i);
+           L0_PICC p =m_piccList.get( i);
            if (p != null)
            {
                if (p.GetId() == picc.GetId())
@@ -45,13 +45,13 @@ public abstract class L0_APL
             if (m_piccList.size() <= 0)
                 return null;
             else
-                return (L0_PICC)m_piccList.get(0);
+                return m_piccList.get(0);
         }
         else
         {
             for (int i=0; i<m_piccList.size(); i++)
             {
-               L0_PICC p = (L0_PICC)m_piccList.get(i);
+               L0_PICC p = m_piccList.get(i);
                if (p != null)
                {
                    if (p.GetId() == piccId)
@@ -66,7 +66,7 @@ public abstract class L0_APL
     {
     	for (int i=0; i<m_piccList.size(); i++)
         {
-           L0_PICC p = (L0_PICC)m_piccList.get(i);
+           L0_PICC p = m_piccList.get(i);
            if (p != null)
            {
                // GetHardId defaults to 0, so a search for hard id 0 matches the first PICC that
@@ -89,7 +89,7 @@ public abstract class L0_APL
     	int piccid =0;
         for (int i=0; i<m_piccList.size(); i++)
         {
-           L0_PICC picc = (L0_PICC)m_piccList.get(i);
+           L0_PICC picc = m_piccList.get(i);
             if (picc == null)
                 continue;
             if (picc.Identify(idData) == true)

@@ -17,7 +17,7 @@ public class L0_RFID
         int i =0;
         for (i=0; i<m_aplList.size(); i++)
         {
-           L0_APL p = (L0_APL)m_aplList.get(i);
+           L0_APL p = m_aplList.get(i);
            if (p != null)
            {
                if (p.GetId() == apl.GetId())
@@ -35,7 +35,7 @@ public class L0_RFID
     {
         if ( index >= m_aplList.size())
             return null;
-        return (L0_APL)m_aplList.get((int)index);
+        return m_aplList.get((int)index);
 
     }
 
@@ -43,7 +43,7 @@ public class L0_RFID
     {
         for (int i=0; i<m_aplList.size(); i++)
         {
-           L0_APL p = (L0_APL)m_aplList.get(i);
+           L0_APL p = m_aplList.get(i);
            if (p != null)
            {
                if (p.GetId() == aplId)
@@ -61,7 +61,7 @@ public class L0_RFID
     {
         for (int i=0; i<m_aplList.size(); i++)
         {
-           L0_APL p = (L0_APL)m_aplList.get(i);
+           L0_APL p = m_aplList.get(i);
            if (p != null)
            {
                if (p.GetHardId() == HardID)
