@@ -443,10 +443,10 @@ public class DriverM60 extends ADReader{
         if (nGetType > 2)
             return -3;
 
-        pbSnd.WriteData((char) M60_CMD_GETTAGBUFFER);
+        pbSnd.WriteData(M60_CMD_GETTAGBUFFER);
         pbSnd.WriteData(nGetType);
 
-        int nRet = transceive((char) M60_CMD_GETTAGBUFFER, pbSnd, pbRecv, 1000, false);
+        int nRet = transceive(M60_CMD_GETTAGBUFFER, pbSnd, pbRecv, 1000, false);
         if (nRet != 0)
         {
             return nRet;
@@ -563,9 +563,9 @@ public class DriverM60 extends ADReader{
         pbSnd.flush();
         pbRecv.flush();
 
-        pbSnd.WriteData((char) M60_CMD_LOADDEFAULT);
+        pbSnd.WriteData(M60_CMD_LOADDEFAULT);
         pbSnd.WriteData((byte) 0xC0);
-        int lretCnn = transceive((char) M60_CMD_LOADDEFAULT, pbSnd, pbRecv, 1000, false);
+        int lretCnn = transceive(M60_CMD_LOADDEFAULT, pbSnd, pbRecv, 1000, false);
         m_syncLock.unlock();
         return lretCnn;
     }
@@ -576,7 +576,7 @@ public class DriverM60 extends ADReader{
         pbSnd.flush();
         pbRecv.flush();
 
-        pbSnd.WriteData((char) M60_CMD_OUTPUT);
+        pbSnd.WriteData(M60_CMD_OUTPUT);
         SpecOutputRecord rec = outputSet.m_outputSet;
         // Records are appended by following m_next until null; an empty set sends only the
         // command.
@@ -596,7 +596,7 @@ public class DriverM60 extends ADReader{
             rec = (SpecOutputRecord) rec.m_next;
         }
 
-        int lretCnn = transceive((char) M60_CMD_OUTPUT,
+        int lretCnn = transceive(M60_CMD_OUTPUT,
                 pbSnd, pbRecv, 1000, false);
         m_syncLock.unlock();
         return lretCnn;
@@ -716,8 +716,8 @@ public class DriverM60 extends ADReader{
         pbSnd.flush();
         pbRecv.flush();
 
-        pbSnd.WriteData((char) M60_CMD_GETDEVINFO);
-        int lretCnn = transceive((char) M60_CMD_GETDEVINFO, pbSnd, pbRecv, 1000, false);
+        pbSnd.WriteData(M60_CMD_GETDEVINFO);
+        int lretCnn = transceive(M60_CMD_GETDEVINFO, pbSnd, pbRecv, 1000, false);
         if (lretCnn != 0)
         {
             m_syncLock.unlock();
@@ -747,14 +747,14 @@ public class DriverM60 extends ADReader{
         pbSnd.flush();
         pbRecv.flush();
 
-        pbSnd.WriteData((char) (M60_CMD_WRITECFG));
+        pbSnd.WriteData(M60_CMD_WRITECFG);
         // The block index is masked to 6 bits, so 64 wraps to 0.
         pbSnd.WriteData((byte) (blockIndex & 0x3F));
         // writeMask is sent as 16 bits, one bit per byte of the 14-byte block.
         pbSnd.WriteData((char) writeMask);
         pbSnd.WriteData(writeData, 0, CFGBLK_SIZE);
 
-        int lretBaudrate = transceive((char) M60_CMD_WRITECFG, pbSnd, pbRecv, 1000, false);
+        int lretBaudrate = transceive(M60_CMD_WRITECFG, pbSnd, pbRecv, 1000, false);
         if (lretBaudrate != 0)
         {
             m_syncLock.unlock();
@@ -772,14 +772,14 @@ public class DriverM60 extends ADReader{
         pbSnd.flush();
         pbRecv.flush();
 
-        pbSnd.WriteData((char) (M60_CMD_WRITECFG));
+        pbSnd.WriteData(M60_CMD_WRITECFG);
         // Saving uses the write command with bit 7 set in the index byte; the mask and data bytes
         // are all zero.
         pbSnd.WriteData((byte) ((blockIndex & 0x3F) | 0x80));
         pbSnd.WriteData((char) 0);
         pbSnd.WriteData(writeData, 0, CFGBLK_SIZE);
 
-        int lretBaudrate = transceive((char) M60_CMD_WRITECFG, pbSnd, pbRecv, 1000, false);
+        int lretBaudrate = transceive(M60_CMD_WRITECFG, pbSnd, pbRecv, 1000, false);
         if (lretBaudrate != 0)
         {
             m_syncLock.unlock();
@@ -795,11 +795,11 @@ public class DriverM60 extends ADReader{
         pbSnd.flush();
         pbRecv.flush();
 
-        pbSnd.WriteData((char) M60_CMD_READCFG);
+        pbSnd.WriteData(M60_CMD_READCFG);
         pbSnd.WriteData((byte) (blockIndex & 0x3F));
         pbSnd.WriteData((byte) 1);
 
-        int lret = transceive((char) M60_CMD_READCFG, pbSnd, pbRecv, 1000, false);
+        int lret = transceive(M60_CMD_READCFG, pbSnd, pbRecv, 1000, false);
         if (lret != 0)
         {
             m_syncLock.unlock();
@@ -960,7 +960,7 @@ public class DriverM60 extends ADReader{
             rdrCtrlFlags |= M60_INV_FLAG_BIT_MASK_CONTINUE;
 
 
-        pbSnd.WriteData((char) M60_CMD_INVENTORY);
+        pbSnd.WriteData(M60_CMD_INVENTORY);
         pbSnd.WriteData(rdrCtrlFlags);
 
         if (antennaIDs != null && antennaIDs.length > 0)
@@ -983,7 +983,7 @@ public class DriverM60 extends ADReader{
             byte protoCnt = 0;
             BufferPack pbProtoData = new BufferPack(256);
             BufferPack pbEntry = null;
-            SpecAirProtocInvenParam protoParam = (SpecAirProtocInvenParam) invenParaX.m_AirProtocolParams;
+            SpecAirProtocInvenParam protoParam = invenParaX.m_AirProtocolParams;
 
             while (protoParam != null)
             {

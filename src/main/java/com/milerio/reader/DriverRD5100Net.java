@@ -803,7 +803,7 @@ public class DriverRD5100Net extends DriverRD5100{
         int mean = 0;
         for (int i = 0; i < inOutSampleLen[0]; i++)
         {
-            int current = (int)sample[i];
+            int current = sample[i];
             mean += current;
             if (max[0] < current)
                 max[0] = current;

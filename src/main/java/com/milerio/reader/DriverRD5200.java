@@ -252,7 +252,7 @@ public class DriverRD5200 extends DriverM201{
                     }
                 }
                 if(!isExtLength) {
-                    nFrameLen = (int)(uh.getValue() & 0x1FFF);
+                    nFrameLen = uh.getValue() & 0x1FFF;
                 }else{
                     nFrameLen = 1;
                 }
@@ -352,7 +352,7 @@ public class DriverRD5200 extends DriverM201{
                             ISO15693Ptr.m_PICCType=(byte)PICCFlags.getValue();
                             // The antenna byte holds the antenna id in bits 0-6 and a status flag
                             // in bit 7. Example: 0x83 is antenna 3 with m_AntSta = 1.
-                            ISO15693Ptr.m_AntID=(int)(Ant.getValue()&0x7F);
+                            ISO15693Ptr.m_AntID=Ant.getValue()&0x7F;
                             ISO15693Ptr.m_AntSta=(byte)((Ant.getValue()&0x80)==0x80?1:0);
                             ISO15693Ptr.m_Identifier=strIdentifier;
                             ISO15693Ptr.m_dsfid=dsfid.getValue();
@@ -413,10 +413,10 @@ public class DriverRD5200 extends DriverM201{
                     // For types other than 0/1, exth was never read, so this branch only runs for
                     // frames that had the count byte. tagTotalNum is the number of tags the reader
                     // found; tagNum is how many this response held.
-                    int tagTotalNum = (int)(uh.getValue() & 0x1FFF);
+                    int tagTotalNum = uh.getValue() & 0x1FFF;
                     // exth is a signed byte; adding 256 maps negatives back to 0..255. Example: -1
                     // becomes 255.
-                    int tagNum = (int)(exth.getValue() <0 ?  (256+exth.getValue()) :exth.getValue());
+                    int tagNum = exth.getValue() <0 ?  (256+exth.getValue()) :exth.getValue();
 
                     // fetch the tags that did not fit into the first response
                     if(tagNum<tagTotalNum  && tagTotalNum > 0)
@@ -516,7 +516,7 @@ public class DriverRD5200 extends DriverM201{
                                 {
                                     ISO15693Ptr.m_AIPType=1;
                                     ISO15693Ptr.m_PICCType=(byte)PICCFlags.getValue();
-                                    ISO15693Ptr.m_AntID=(int)(Ant.getValue()&0x7F);
+                                    ISO15693Ptr.m_AntID=Ant.getValue()&0x7F;
                                     ISO15693Ptr.m_AntSta=(byte)((Ant.getValue()&0x80)==0x80?1:0);
                                     ISO15693Ptr.m_Identifier=strIdentifier;
                                     ISO15693Ptr.m_dsfid=dsfid.getValue();
@@ -1254,7 +1254,7 @@ public class DriverRD5200 extends DriverM201{
         // antenna is one byte, 0xC0 | id.
         if((mTagCount&0x20)==0)
         {
-            mAllAntCount=(byte)pTag.mAntennaCout;
+            mAllAntCount=pTag.mAntennaCout;
             if(pTag.mAntennaCout == 1)
                 snd.WriteData((byte)(0xC0 | pTag.mAntennas[0]));
             else if(pTag.mAntennaCout > 1)
@@ -1263,7 +1263,7 @@ public class DriverRD5200 extends DriverM201{
                 int i = 0;
                 // Stops at the first pair that is out of ascending order. When it reaches the end,
                 // the list is sorted and may be bitmap-encoded.
-                for( ;  i<(int)(pTag.mAntennaCout-1) && pTag.mAntennas[i] <= pTag.mAntennas[i+1];  i++);
+                for( ;  i<(pTag.mAntennaCout-1) && pTag.mAntennas[i] <= pTag.mAntennas[i+1];  i++);
                 if(i < pTag.mAntennaCout-1)
                 {
                     // not in ascending order: send the plain antenna list
@@ -1288,7 +1288,7 @@ public class DriverRD5200 extends DriverM201{
                             // to 127.
                             ant[(pTag.mAntennas[i]+7)/8-1] |= 1<<(pTag.mAntennas[i]-1)%8;
                         }
-                        snd.WriteData((byte)pTag.mAntennas[pTag.mAntennaCout-1]);
+                        snd.WriteData(pTag.mAntennas[pTag.mAntennaCout-1]);
                         snd.WriteData(ant,0,count);
                     }
                     else
@@ -1555,7 +1555,7 @@ public class DriverRD5200 extends DriverM201{
             if((mTagCnt&0x40)==0 && (mTagCount&0x20)==0)
             {
                 if(pTag.mAntennaCout > mAllAntCount)
-                    mAllAntCount = (byte)pTag.mAntennaCout;
+                    mAllAntCount = pTag.mAntennaCout;
 
                 if(pTag.mAntennaCout == 1)
                     snd.WriteData((byte)(0xC0 | pTag.mAntennas[0]));
@@ -1564,7 +1564,7 @@ public class DriverRD5200 extends DriverM201{
                 {
 
                     int j = 0;
-                    for( ;  j<(int)(pTag.mAntennaCout-1) && pTag.mAntennas[j] <= pTag.mAntennas[j+1];  j++);
+                    for( ;  j<(pTag.mAntennaCout-1) && pTag.mAntennas[j] <= pTag.mAntennas[j+1];  j++);
                     if(j < pTag.mAntennaCout-1)
                     {
                         // not in ascending order: send the plain antenna list
@@ -1583,7 +1583,7 @@ public class DriverRD5200 extends DriverM201{
                             {
                                 ant[(pTag.mAntennas[j]+7)/8-1] |= 1<<(pTag.mAntennas[j]-1)%8;
                             }
-                            snd.WriteData((byte)pTag.mAntennas[pTag.mAntennaCout-1]);
+                            snd.WriteData(pTag.mAntennas[pTag.mAntennaCout-1]);
                             snd.WriteData(ant,0,count);
                         }
                         else
