@@ -67,7 +67,7 @@ public class ConnectedPICCs {
 		// Returns the removed handle, or null when picc was not registered or the list is empty.
 		for(idx=0;idx<m_RegPICCs.size();idx++)
 		{
-			piccobj = (L0_PICC_HANDLE) m_RegPICCs.get(idx);
+			piccobj = m_RegPICCs.get(idx);
 
 			if(piccobj == picc)
 			{
@@ -98,7 +98,7 @@ public class ConnectedPICCs {
 		
 		for(idx=0;idx<m_RegPICCs.size();idx++)
 		{
-			piccobj = (L0_PICC_HANDLE) m_RegPICCs.get(idx);
+			piccobj = m_RegPICCs.get(idx);
 			if(picc==piccobj) 
 			{
 				found=true;

@@ -60,7 +60,7 @@ public abstract class L0_APL {
 		{
 			if (m_piccList.size () > 0)
 			{
-				pPicc = (L0_PICC) m_piccList.get(0);
+				pPicc = m_piccList.get(0);
 				return(pPicc);
 			}
 			

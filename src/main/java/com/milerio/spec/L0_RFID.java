@@ -60,7 +60,7 @@ public class L0_RFID {
 			return (null);
 		}
 
-		pAIP = (L0_APL) m_aplList.get((int) index);
+		pAIP = m_aplList.get((int) index);
 
 		return (pAIP);
 	}

@@ -63,7 +63,7 @@ public class SpecInvenParamSet  extends Spec
 		SpecAirProtocInvenParam cur;
 
 		//////////////////////////////////////////////////////////////////////////////////		
-		cur = (SpecAirProtocInvenParam) m_AirProtocolParams;
+		cur = m_AirProtocolParams;
 		while (cur != null)
 		{
 			if (cur.m_aipType == aipType)
@@ -83,7 +83,7 @@ public class SpecInvenParamSet  extends Spec
 		SpecTagAccessSet cur;
 
 		/////////////////////////////////////////////////////////////////////////////////////////	
-		cur =(SpecTagAccessSet) m_TagAccessSetList;
+		cur =m_TagAccessSetList;
 		while (cur != null)
 		{
 			// Both the protocol id and the tag id must match; the result is null when no entry has
