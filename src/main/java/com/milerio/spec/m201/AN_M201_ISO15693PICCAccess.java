@@ -414,7 +414,7 @@ public class AN_M201_ISO15693PICCAccess {
         // Block count and block size arrive as value minus one: raw 0x1B gives 28 blocks and raw
         // 0x03 gives 4-byte blocks. A raw block size of 0xFF wraps to 0 through the byte cast.
         cmd_parser.m_respTotalBlockNum += 0x01;
-        cmd_parser.m_respSizeOfBlock = (byte)((byte)reader.pbRecv.ReadData() + 0x01);
+        cmd_parser.m_respSizeOfBlock = (byte)(reader.pbRecv.ReadData() + 0x01);
         cmd_parser.m_respICRef = reader.pbRecv.ReadData();
 
         reader.m_syncLock.unlock();
@@ -447,7 +447,7 @@ public class AN_M201_ISO15693PICCAccess {
         // positive count enters the loop.
         blkaddr = (byte)(char)(cmd_parser.m_reqStartAddr);
         blknum_rmd = (char)(cmd_parser.m_reqNumBlkToRead);
-        bReadSecSta = (boolean) cmd_parser.m_reqReadSecSta;
+        bReadSecSta = cmd_parser.m_reqReadSecSta;
 
         int errCode;
         while( blknum_rmd > 0 )
@@ -546,7 +546,7 @@ public class AN_M201_ISO15693PICCAccess {
             for( i = 0; i < cur_blknum; i++ )
             {
                 reader.pbRecv.ReadData(block1, (int)blklen);
-                blk_data.WriteData(block1, (int)1, (int)(blklen-1));
+                blk_data.WriteData(block1, 1, blklen-1);
             }
         }
         else
@@ -582,7 +582,7 @@ public class AN_M201_ISO15693PICCAccess {
 
         blkaddr = (byte)(char)(cmd_parser.m_reqStartAddr);
         blknum = (char)(cmd_parser.m_reqNumBlkToRead);
-        bReadSecSta = (boolean) cmd_parser.m_reqReadSecSta;
+        bReadSecSta = cmd_parser.m_reqReadSecSta;
 
         int errCode;
         while( blknum > 0 )
@@ -688,7 +688,7 @@ public class AN_M201_ISO15693PICCAccess {
         rcv.ReadData();
 
         byte blklen = 0;
-        blklen = (byte)rcv.ReadData();
+        blklen = rcv.ReadData();
         blklen += 1;
 
         int readlen = 0;
@@ -931,7 +931,7 @@ public class AN_M201_ISO15693PICCAccess {
             }
             else
             {
-                cur_blknum = (byte)blknum;
+                cur_blknum = blknum;
             }
             Byte actual_blknum = new Byte((byte)0);
 
@@ -980,7 +980,7 @@ public class AN_M201_ISO15693PICCAccess {
         rcv.flush();
 
 
-        byte DSFID = (byte)cmd_parser.m_DSFID;
+        byte DSFID = cmd_parser.m_DSFID;
 
 
         snd.WriteData((char)0x29F0);
@@ -1061,7 +1061,7 @@ public class AN_M201_ISO15693PICCAccess {
         rcv.flush();
 
 
-        byte AFI = (byte)cmd_parser.m_AFI;
+        byte AFI = cmd_parser.m_AFI;
 
         snd.WriteData((char)0x27F0);
         snd.WriteData(iso_handle.m_AddressMode);
@@ -1258,7 +1258,7 @@ public class AN_M201_ISO15693PICCAccess {
 
         rcv.ReadData();
         rcv.ReadData();
-        byte FlagEASProtocol = (byte)rcv.ReadData();
+        byte FlagEASProtocol = rcv.ReadData();
 
         if( FlagEASProtocol != 0 ) {
             if (rcv.readable_length() < 32) {
@@ -1564,7 +1564,7 @@ public class AN_M201_ISO15693PICCAccess {
 
         if (readpack.readable_length() < 1) return -11;
 
-        cmd_parser.RegisterValue = (byte)readpack.ReadData();
+        cmd_parser.RegisterValue = readpack.ReadData();
 
 
         return 0;
@@ -1711,7 +1711,7 @@ public class AN_M201_ISO15693PICCAccess {
 
         if (readpack.readable_length() < 1) return -11;
 
-        cmd_parser.Data = (byte)readpack.ReadData();
+        cmd_parser.Data = readpack.ReadData();
 
         return 0;
     }
