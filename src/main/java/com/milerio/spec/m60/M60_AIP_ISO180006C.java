@@ -402,7 +402,7 @@ public class M60_AIP_ISO180006C extends L0_APL_ISO18000_6C
 
             restLen -= tEbv.m_len;
 
-            long curCmdLen = (long) (tEbv.ToDWord());
+            long curCmdLen = tEbv.ToDWord();
 
             if (restLen < curCmdLen || (pack.readable_length() < curCmdLen))
                 return null;
