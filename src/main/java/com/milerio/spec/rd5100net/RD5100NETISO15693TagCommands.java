@@ -253,9 +253,9 @@ public class RD5100NETISO15693TagCommands {
 		// The UID comes back in reverse byte order and is flipped to the order the caller uses,
 		// matching what Connect undoes.
 		GFunction.BytesReverse(pSpecGetSysInfo.m_respUID, 8); 
-		pSpecGetSysInfo.m_respDSFID = (byte)pbInBuf[1 + 8];
-		pSpecGetSysInfo.m_respAFI = (byte)pbInBuf[1 + 8 + 1];
-		pSpecGetSysInfo.m_respSizeOfBlock = (byte)pbInBuf[1 + 8 + 1 + 1];
+		pSpecGetSysInfo.m_respDSFID = pbInBuf[1 + 8];
+		pSpecGetSysInfo.m_respAFI = pbInBuf[1 + 8 + 1];
+		pSpecGetSysInfo.m_respSizeOfBlock = pbInBuf[1 + 8 + 1 + 1];
 		int dwTotalBlockNum = (int)pbInBuf[1 + 8 + 1 + 1 + 1];
 		dwTotalBlockNum = dwTotalBlockNum < 0 ? dwTotalBlockNum + 256 : dwTotalBlockNum;
 		// Total block count is little-endian; low byte 0x1C and high byte 0x00 give 28.
@@ -685,7 +685,7 @@ public class RD5100NETISO15693TagCommands {
 		if (pSpecCmdRslt.m_reqReadSecSta){
 			iTryBlksOrBytes++;
 		}
-		int dwBlksOrBytesForEachBlk = (int)iTryBlksOrBytes;
+		int dwBlksOrBytesForEachBlk = iTryBlksOrBytes;
 		// format prepare data
 		byte Command = 0x33;
 		pbSnd.WriteData(flag);
@@ -756,7 +756,7 @@ public class RD5100NETISO15693TagCommands {
 				SpecWriteSingleBlock tmp3 = SpecWriteSingleBlock.Create_2();
 				tmp3.m_reqStartBlock = dwWriteAddr;
 				int dwChunk = dwBytesToSend < 4 ? dwBytesToSend : 4;
-				tmp3.m_reqBlocksData.WriteData(xTempData,(int)dwDataIndex,dwChunk);
+				tmp3.m_reqBlocksData.WriteData(xTempData,dwDataIndex,dwChunk);
 				for (int i = dwChunk; i < 4; i++)
 					tmp3.m_reqBlocksData.WriteData((byte)0);
 
