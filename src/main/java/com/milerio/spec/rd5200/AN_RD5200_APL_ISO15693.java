@@ -146,7 +146,7 @@ public class AN_RD5200_APL_ISO15693 extends AN_M201_APL_ISO15693
 			// Bytes a bitmap would need for the highest antenna; the list is ascending, so the
 			// last entry is the highest. Example: antennas {1,2,9} need (9+7)/8 = 2 bytes, fewer
 			// than 3 list entries, so bitmap mode is used.
-			int btList = (int)(antennaList[dev.Ant.length - 1] + 7) / 8;
+			int btList = (antennaList[dev.Ant.length - 1] + 7) / 8;
 			if (btList >= dev.Ant.length) //bitmap is only used when it is shorter than the list
 			{
 				byte ant = (byte)(0x80 | dev.Ant.length);

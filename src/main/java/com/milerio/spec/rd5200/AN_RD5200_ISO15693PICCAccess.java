@@ -197,7 +197,7 @@ public class AN_RD5200_ISO15693PICCAccess {
         byte iFlags;
         iFlags = pApl.FormatProtocolFlag(true, true, pISO15693Handle.m_AddressMode, false, false);
         pbSnd.flush();
-        pbSnd.WriteData((byte) iFlags);
+        pbSnd.WriteData(iFlags);
         pbSnd.WriteData((byte) 0xB4);
         pbSnd.WriteData((byte) 0x04);
         if (pISO15693Handle.m_AddressMode == 0x01) {
@@ -241,20 +241,20 @@ public class AN_RD5200_ISO15693PICCAccess {
             return iTempStatus;
         }
         // the password is sent XORed with the random number repeated in both halves
-        long iNewPsw = (long) AccessSpesic.m_reqPwd;
+        long iNewPsw = AccessSpesic.m_reqPwd;
         long Psw1 = (Random.getValue() << 16 & 0xffff0000);
         long Psw2 = Random.getValue() & 0x0000ffff;
 
         // Worked example: a random value of 0x1234 gives the mask 0x12341234, so a password of
         // 0x11112222 is sent as 0x03253016.
-        iNewPsw ^= (long) Psw1 | (long) Psw2;
+        iNewPsw ^= Psw1 | Psw2;
 
 
         // GetRandom left its own request and reply in both buffers, and the second flush keeps
         // them out of the set-password frame.
         pbSnd.flush();
         pbRecv.flush();
-        pbSnd.WriteData((byte) iFlags);
+        pbSnd.WriteData(iFlags);
         pbSnd.WriteData((byte) 0xB3);
         pbSnd.WriteData((byte) 0x04);
         if (pISO15693Handle.m_AddressMode == 0x01) {
@@ -363,7 +363,7 @@ public class AN_RD5200_ISO15693PICCAccess {
         Access.m_respTotalBlockNum += 1; // the reader reports the block count minus one
         // Example: a reported 3 means 4-byte blocks. The byte cast makes a reported 0xFF come out
         // as 0.
-        Access.m_respSizeOfBlock = (byte) ((byte) pReader.pbRecv.ReadData() + 1);
+        Access.m_respSizeOfBlock = (byte) (pReader.pbRecv.ReadData() + 1);
         Access.m_respICRef = pReader.pbRecv.ReadData();
 
         pReader.m_syncLock.unlock();
@@ -501,7 +501,7 @@ public class AN_RD5200_ISO15693PICCAccess {
             pbRecvBlksData.WriteData(pRecvForBlocksData.GetReadtableBuffer(), 0, versition * iBlockLen);
         }
 
-        NdkSupport.SetByteValue(bBlockRead, (byte) versition);
+        NdkSupport.SetByteValue(bBlockRead, versition);
         pReader.m_syncLock.unlock();
         return iTempStatus;
     }
@@ -911,7 +911,7 @@ public class AN_RD5200_ISO15693PICCAccess {
         pbRecv.flush();
 
 
-        byte bDSFID = (byte) Access.m_DSFID;
+        byte bDSFID = Access.m_DSFID;
 
         pbSnd.WriteData((char) 0x29F0);
         pbSnd.WriteData(pHandle.m_AddressMode);
@@ -991,7 +991,7 @@ public class AN_RD5200_ISO15693PICCAccess {
         pbSnd.flush();
         pbRecv.flush();
 
-        byte bAFI = (byte) Access.m_AFI;
+        byte bAFI = Access.m_AFI;
 
         pbSnd.WriteData((char) 0x27F0);
         pbSnd.WriteData(pHandle.m_AddressMode);
@@ -1325,7 +1325,7 @@ public class AN_RD5200_ISO15693PICCAccess {
 
         // Only whole records are counted. Example: 23 readable bytes with 5-byte records give 4
         // blocks, and 20 bytes are copied.
-        Access.m_respNumRead = (int) (pbRecv.readable_length() / iLenOfEachBlock);
+        Access.m_respNumRead = pbRecv.readable_length() / iLenOfEachBlock;
         Access.m_respBlocksData.WriteData(pbRecv.GetReadtableBuffer(), 0, Access.m_respNumRead * iLenOfEachBlock);
 
         return iTempStatus;
@@ -1475,7 +1475,7 @@ public class AN_RD5200_ISO15693PICCAccess {
         }
 
         // The register value is the first byte of the tag reply, and an empty reply gives -11.
-        Access.RegisterValue = (byte) pbRecv.ReadData();
+        Access.RegisterValue = pbRecv.ReadData();
 
         return iTempStatus;
     }
@@ -1617,7 +1617,7 @@ public class AN_RD5200_ISO15693PICCAccess {
         }
 
         // The value is the first byte of the tag reply, and an empty reply gives -11.
-        Access.Data = (byte) pbRecv.ReadData();
+        Access.Data = pbRecv.ReadData();
 
         return iTempStatus;
     }
