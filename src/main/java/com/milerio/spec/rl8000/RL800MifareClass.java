@@ -81,7 +81,7 @@ public class RL800MifareClass
 		BufferPack sendBuf = new BufferPack(50*1024);
 		BufferPack recvBuf = new BufferPack(50*1024);
 		
-		L0_APL iteract_aplobj = (L0_APL) picc.m_apl;
+		L0_APL iteract_aplobj = picc.m_apl;
 		
 		MFCL_SpecAuthenticate spec_auth = (MFCL_SpecAuthenticate) spec;
 		EncodeSpecAuthenticateReq(spec_auth, sendBuf);
@@ -109,7 +109,7 @@ public class RL800MifareClass
 		BufferPack sendBuf = new BufferPack(50*1024);
 		BufferPack recvBuf = new BufferPack(50*1024);
 		
-		L0_APL iteract_aplobj = (L0_APL) picc.m_apl;
+		L0_APL iteract_aplobj = picc.m_apl;
 		
 		MFCL_SpecReadBlock spec_rblk = (MFCL_SpecReadBlock) spec;
 		
@@ -153,7 +153,7 @@ public class RL800MifareClass
 		BufferPack sendBuf = new BufferPack(50*1024);
 		BufferPack recvBuf = new BufferPack(50*1024);
 		
-		L0_APL iteract_aplobj = (L0_APL) picc.m_apl;
+		L0_APL iteract_aplobj = picc.m_apl;
 		
 		MFCL_SpecWriteBlock spec_write_blk = (MFCL_SpecWriteBlock) spec;
 		// write_block uses the write-block overload of this encoder, chosen by the spec type.
@@ -192,7 +192,7 @@ public class RL800MifareClass
 		BufferPack sendBuf = new BufferPack(50*1024);
 		BufferPack recvBuf = new BufferPack(50*1024);
 		
-		L0_APL iteract_aplobj = (L0_APL) picc.m_apl;
+		L0_APL iteract_aplobj = picc.m_apl;
 		
 		MFCL_SpecFormatValueBlock spec_format_val_blk = (MFCL_SpecFormatValueBlock) spec;
 		
@@ -226,7 +226,7 @@ public class RL800MifareClass
 		BufferPack sendBuf = new BufferPack(50*1024);
 		BufferPack recvBuf = new BufferPack(50*1024);
 		
-		L0_APL iteract_aplobj = (L0_APL) picc.m_apl;
+		L0_APL iteract_aplobj = picc.m_apl;
 		
 		MFCL_SpecRestore spec_restore = (MFCL_SpecRestore) spec;
 		
@@ -256,7 +256,7 @@ public class RL800MifareClass
 		BufferPack sendBuf = new BufferPack(50*1024);
 		BufferPack recvBuf = new BufferPack(50*1024);
 		
-		L0_APL iteract_aplobj = (L0_APL) picc.m_apl;
+		L0_APL iteract_aplobj = picc.m_apl;
 		
 		MFCL_SpecIncrement spec_inc = (MFCL_SpecIncrement) spec;
 		
@@ -285,7 +285,7 @@ public class RL800MifareClass
 		BufferPack sendBuf = new BufferPack(50*1024);
 		BufferPack recvBuf = new BufferPack(50*1024);
 		
-		L0_APL iteract_aplobj = (L0_APL) picc.m_apl;
+		L0_APL iteract_aplobj = picc.m_apl;
 		
 		MFCL_SpecDecrement spec_dcm = (MFCL_SpecDecrement) spec;
 		

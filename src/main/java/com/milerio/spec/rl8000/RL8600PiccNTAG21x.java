@@ -119,7 +119,7 @@ public class RL8600PiccNTAG21x extends L0_PICC_NTAG21x
 		BufferPack cmdPack = new BufferPack(256);
 		BufferPack rspPack = new BufferPack(256);
 		DriverRL8000 drv = (DriverRL8000)m_reader;
-		L0_APL apl = (L0_APL)m_apl;
+		L0_APL apl = m_apl;
 		
 		NTAG21x_SpecReadMultiplePages mreadp = (NTAG21x_SpecReadMultiplePages)access;
 		
@@ -146,7 +146,7 @@ public class RL8600PiccNTAG21x extends L0_PICC_NTAG21x
 		BufferPack cmdPack = new BufferPack(256);
 		BufferPack rspPack = new BufferPack(256);
 		DriverRL8000 drv = (DriverRL8000)m_reader;
-		L0_APL apl = (L0_APL)m_apl;
+		L0_APL apl = m_apl;
 		
 		NTAG21x_SpecWriteMultiplePages mwritep = (NTAG21x_SpecWriteMultiplePages)access;
 		
@@ -161,12 +161,12 @@ public class RL8600PiccNTAG21x extends L0_PICC_NTAG21x
 		BufferPack cmdPack = new BufferPack(256);
 		BufferPack rspPack = new BufferPack(256);
 		DriverRL8000 drv = (DriverRL8000)m_reader;
-		L0_APL apl = (L0_APL)m_apl;
+		L0_APL apl = m_apl;
 		
 		
 		NTAG21x_SpecAuthenticate authp = (NTAG21x_SpecAuthenticate)access;
 		// The key selection comes from the reader's m_AuthKeySelect, not from the access object.
-		EncodeSpecAuthenticationReq((byte)(int)drv.m_AuthKeySelect, authp, cmdPack); 
+		EncodeSpecAuthenticationReq((byte)drv.m_AuthKeySelect, authp, cmdPack); 
 		
 		int retval = apl.Transceive(conn, TAG_CMD_CODING.ULTRALIGHT_ACC_PWDAUTH, cmdPack, rspPack);
 		if(retval != 0)
@@ -194,7 +194,7 @@ public class RL8600PiccNTAG21x extends L0_PICC_NTAG21x
 		BufferPack cmdPack = new BufferPack(256);
 		BufferPack rspPack = new BufferPack(256);
 		DriverRL8000 drv = (DriverRL8000)m_reader;
-		L0_APL apl = (L0_APL)m_apl;
+		L0_APL apl = m_apl;
 		
 		NTAG21x_SpecGetVersion getVer = (NTAG21x_SpecGetVersion)access;
 		
@@ -222,7 +222,7 @@ public class RL8600PiccNTAG21x extends L0_PICC_NTAG21x
 		BufferPack cmdPack = new BufferPack(256);
 		BufferPack rspPack = new BufferPack(256);
 		DriverRL8000 drv = (DriverRL8000)m_reader;
-		L0_APL apl = (L0_APL)m_apl;
+		L0_APL apl = m_apl;
 		
 		NTAG21x_SpecReadCnt readCnt = (NTAG21x_SpecReadCnt)access;
 		
@@ -259,7 +259,7 @@ public class RL8600PiccNTAG21x extends L0_PICC_NTAG21x
 		BufferPack cmdPack = new BufferPack(256);
 		BufferPack rspPack = new BufferPack(256);
 		DriverRL8000 drv = (DriverRL8000)m_reader;
-		L0_APL apl = (L0_APL)m_apl;
+		L0_APL apl = m_apl;
 		
 		NTAG21x_SpecReadSig readSig = (NTAG21x_SpecReadSig)access;
 		
