@@ -129,9 +129,9 @@ public class BufferPack {
 	{
 		char cTemp = 0;
 		cTemp |= 0xff & byBuffer.get(m_readPos);
-		cTemp |= ((int)0xff & byBuffer.get(m_readPos + 1)) << 8;
+		cTemp |= (0xff & byBuffer.get(m_readPos + 1)) << 8;
 		m_readPos += 2;
-		nValue.setValue((char)cTemp);
+		nValue.setValue(cTemp);
 		return 2;
 	}
 	

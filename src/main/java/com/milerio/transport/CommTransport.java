@@ -74,7 +74,7 @@ public class CommTransport
 		comClient = (Transport_SerialPort)m_if;
 			
 		//serial lan 支持AN模式
-		m_remoteAddr.setNad((byte)nAn);
+		m_remoteAddr.setNad(nAn);
 		iResult = comClient.Connect(sPort, iBaudRate, cPar);
 		if(iResult == 0)
 		{
@@ -94,7 +94,7 @@ public class CommTransport
 		ztekClient = (Transport_Ztek)m_if;
 			
 		//serial lan 支持AN模式
-		m_remoteAddr.setNad((byte)nAn);
+		m_remoteAddr.setNad(nAn);
 		iResult = ztekClient.Connect(hPortReader, nCardIdx,sExUser);
 		if(iResult == 0)
 		{
@@ -312,7 +312,7 @@ public class CommTransport
 		llSendframe.WriteData((byte)0x05);
 		//在添加一个包长部分
 		llSendframe.WriteData((byte)(size + 4));
-		llSendframe.WriteData((byte)m_remoteAddr.getNad());
+		llSendframe.WriteData(m_remoteAddr.getNad());
 	
 		llSendframe.WriteData(buf, offset, size);
 		
@@ -543,7 +543,7 @@ public class CommTransport
 		{
 			nfree = m_recvedBuffer.GetLength(-1, nEnd);
 		}
-		m_recvedBuffer.PopData(null, (int) (nfree), null);
+		m_recvedBuffer.PopData(null, nfree, null);
 		return bFound;	
 	}
 	

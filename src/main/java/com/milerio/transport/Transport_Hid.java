@@ -52,7 +52,7 @@ public class Transport_Hid implements IComm{
 		ArrayList<String> theDeviceList = new ArrayList<String>();
 
 		while (deviceIter.hasNext()) {
-			UsbDevice device = (UsbDevice) deviceIter.next();
+			UsbDevice device = deviceIter.next();
 
 			theDeviceList.add(String.valueOf(device.getVendorId()));
 			theDeviceList.add(String.valueOf(device.getProductId()));
