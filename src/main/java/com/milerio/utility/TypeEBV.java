@@ -66,23 +66,23 @@ public class TypeEBV{
 
         tmp=m_value[0];
 
-        dwResult=(long)tmp & 0x0000007F;
+        dwResult=tmp & 0x0000007F;
         if((tmp&0x00000080)==0) return dwResult;
         tmp=m_value[1];
 
-        dwResult=dwResult| ((long)tmp <<7)&0x00003F80;
+        dwResult=dwResult| (tmp <<7)&0x00003F80;
         if((tmp&0x00000080)==0) return dwResult;
         tmp=m_value[2];
 
-        dwResult=dwResult| ((long)tmp <<14)&0x001FC000;
+        dwResult=dwResult| (tmp <<14)&0x001FC000;
         if((tmp&0x00000080)==0) return dwResult;
         tmp=m_value[3];
 
-        dwResult=dwResult | ((long)tmp <<21)&0x0FE00000;
+        dwResult=dwResult | (tmp <<21)&0x0FE00000;
         if((tmp&0x00000080)==0) return dwResult;
 
         tmp=m_value[4];
-        dwResult=dwResult|(((long)tmp&0x0000000F)<<28);
+        dwResult=dwResult|((tmp&0x0000000F)<<28);
         return dwResult;
     }
 
