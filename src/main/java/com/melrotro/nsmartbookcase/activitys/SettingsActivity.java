@@ -151,7 +151,7 @@ public class SettingsActivity extends BaseMvvmActivity<SettingsViewModel> implem
                 break;
             case R.id.btn_connection:
                 // Passes the untrimmed text, while saveData stores trimmed values.
-                viewModel.mcaLogin(etServer.getText().toString(), etSchoolCool.getText().toString(), etPwd.getText().toString());
+                viewModel.macLogin(etServer.getText().toString(), etSchoolCool.getText().toString(), etPwd.getText().toString());
                 break;
             default:
                 break;

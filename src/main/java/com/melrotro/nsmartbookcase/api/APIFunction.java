@@ -90,7 +90,7 @@ public interface APIFunction {
      */
     @FormUrlEncoded
     @POST("/api/book/mac_login")
-    LiveData<ApiResponse<MacLoginBean>> mcaLogin(@Field("school_code") String school_code,
+    LiveData<ApiResponse<MacLoginBean>> macLogin(@Field("school_code") String school_code,
                                                  @Field("mac") String mac,
                                                  @Field("passwd") String passwd);
 

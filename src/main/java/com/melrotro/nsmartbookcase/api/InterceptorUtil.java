@@ -136,7 +136,7 @@ public class InterceptorUtil {
     }
 
     private static synchronized String getNewMacToken() {
-        String mcaToken = "";
+        String macToken = "";
         String macAdd = EquipmentUtil.getLocalMac();
         if(TextUtils.isEmpty(macAdd)){
             macAdd = EquipmentUtil.getSerialNum();
@@ -148,15 +148,15 @@ public class InterceptorUtil {
             if (apiResponse != null) {
                 if (apiResponse.isSuccess() && apiResponse.getData() != null) {
                     MacLoginBean macLoginBean = apiResponse.getData();
-                    mcaToken = macLoginBean.getMac_token();
-                    SpUtils.put("mac_token", mcaToken);
+                    macToken = macLoginBean.getMac_token();
+                    SpUtils.put("mac_token", macToken);
                     SpUtils.put("school_name",macLoginBean.getSchool_name());
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return mcaToken;
+        return macToken;
     }
 
     private boolean isTokenExpired(String sResponse) {

@@ -21,7 +21,7 @@ public class SettingsViewModel extends BaseViewModel {
     private SettingsModel settingsModel = new SettingsModel();
 
     //mac_login登录
-    public void mcaLogin(String loginUrl, String school_code, String passwd) {
+    public void macLogin(String loginUrl, String school_code, String passwd) {
         if (TextUtils.isEmpty(loginUrl)) {
             showToast("请输入服务器地址");
             return;
@@ -45,7 +45,7 @@ public class SettingsViewModel extends BaseViewModel {
         if (TextUtils.isEmpty(mac)){
             mac = EquipmentUtil.getSerialNum();
         }
-        settingsModel.mcaLogin(school_code, mac, passwd)
+        settingsModel.macLogin(school_code, mac, passwd)
                 .observe(lifecycleOwner, new BaseObserver<MacLoginBean>() {
                     @Override
                     public void onChanged(ApiResponse<MacLoginBean> response) {
