@@ -11,7 +11,7 @@ import com.melrotro.nsmartbookcase.bean.MacLoginBean;
  */
 public interface SettingsContract {
     interface Presenter {
-        void macLogin(String macId,String username,String password);
+        void macLogin(String schoolCode,String mac,String passwd);
 
     }
 
@@ -26,6 +26,6 @@ public interface SettingsContract {
     }
 
     interface model {
-        LiveData<ApiResponse<MacLoginBean>> macLogin(String macId,String username,String password);
+        LiveData<ApiResponse<MacLoginBean>> macLogin(String schoolCode,String mac,String passwd);
     }
 }

@@ -8,11 +8,11 @@ import com.melrotro.nsmartbookcase.bean.MacLoginBean;
 import com.melrotro.nsmartbookcase.contract.SettingsContract;
 
 /**
- * Device login: deviceType, userName and password are passed unchanged to the macLogin endpoint.
+ * Device login: schoolCode, mac and passwd are passed unchanged to the macLogin endpoint.
  */
 public class SettingsModel implements SettingsContract.model {
     @Override
-    public LiveData<ApiResponse<MacLoginBean>> macLogin(String deviceType, String userName, String password) {
-        return RetrofitManager.getInstance().API().macLogin(deviceType, userName, password);
+    public LiveData<ApiResponse<MacLoginBean>> macLogin(String schoolCode, String mac, String passwd) {
+        return RetrofitManager.getInstance().API().macLogin(schoolCode, mac, passwd);
     }
 }

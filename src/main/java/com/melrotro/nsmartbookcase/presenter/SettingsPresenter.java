@@ -14,10 +14,10 @@ public class SettingsPresenter extends BasePresenter<SettingsContract.view> impl
     private SettingsModel settingsModel = new SettingsModel();
 
     /**
-     * School code and password are required. extra is passed on unchecked.
+     * School code and password are required. mac is passed on unchecked.
      */
     @Override
-    public void macLogin(final String school_code, String extra, final String passwd) {
+    public void macLogin(final String school_code, String mac, final String passwd) {
         if (TextUtils.isEmpty(school_code)) {
             mView.OnFail("请输入学校代码");
             return;
@@ -27,7 +27,7 @@ public class SettingsPresenter extends BasePresenter<SettingsContract.view> impl
             return;
         }
         mView.showLoading("");
-        settingsModel.macLogin(school_code,extra,passwd).observe(lifecycleOwner, new BaseObserver<MacLoginBean>() {
+        settingsModel.macLogin(school_code,mac,passwd).observe(lifecycleOwner, new BaseObserver<MacLoginBean>() {
             @Override
             public void onSuccess(MacLoginBean bean) {
                 mView.hideLoading();
