@@ -267,8 +267,8 @@ public class HfRfid {
     public int writeAFI(String afi){
         // Parsed as hex, so "07" gives 7. Values above 0xFF keep only their low byte, and non-hex
         // text throws NumberFormatException. The tag is always disconnected afterwards.
-        byte dsfid = (byte) Integer.parseInt(afi, 16);
-        int ret =mTag15693.ISO15693_WriteAFI(dsfid);
+        byte afiByte = (byte) Integer.parseInt(afi, 16);
+        int ret =mTag15693.ISO15693_WriteAFI(afiByte);
         disconnectTag();
         return ret;
     }
