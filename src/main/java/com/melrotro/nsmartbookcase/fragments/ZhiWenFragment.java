@@ -69,13 +69,13 @@ public class ZhiWenFragment extends BaseFragment {
      * The "name" argument is read in initView and goes into the user info stored with a new
      * template.
      */
-    public static ZhiWenFragment newInstance(String index) {
-        ZhiWenFragment donateCardFragment = new ZhiWenFragment();
+    public static ZhiWenFragment newInstance(String name) {
+        ZhiWenFragment fragment = new ZhiWenFragment();
         //用于接收参数
         Bundle bundle = new Bundle();
-        bundle.putString("name", index);
-        donateCardFragment.setArguments(bundle);
-        return donateCardFragment;
+        bundle.putString("name", name);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
