@@ -61,11 +61,11 @@ public class SearchPresenter extends BasePresenter<SearchContract.view> implemen
                     builder.append(",");
                     builder.append(code);
                 }
-                String htmlTagContent = builder.toString().replaceFirst(",","");
+                String bookCodes = builder.toString().replaceFirst(",","");
                 // 清空builder
                 builder.replace(0, builder.length(), "");
                 builder.reverse();
-                emitter.onNext(htmlTagContent);
+                emitter.onNext(bookCodes);
                 emitter.onComplete();
             }
         }).compose(setThread()).subscribe(new Observer<String>() {
