@@ -94,7 +94,7 @@ public abstract class BooksActivity<VM extends BaseViewModel & BooksViewModel> e
 
         // RFID mode reads the books on the reader at once; barcode mode waits for scans.
         if (viewModel.getDistinguishType() == 0) {
-            viewModel.uhfTagScan();
+            viewModel.hfTagScan();
         }
     }
 

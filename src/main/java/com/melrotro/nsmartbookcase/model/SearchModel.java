@@ -78,14 +78,14 @@ public class SearchModel {
             if (isConnect) {
                 /*读取标签内容*/
                 String code = HfRfid.getInstance().readData();
-                L.e("uhfTagScan => tag:" + tag + ",code:" + code);
+                L.e("hfTagScan => tag:" + tag + ",code:" + code);
                 if ("读取信息失败".equals(code)) {
                     /*读取图书码失败*/
                     continue;
                 }
                 /*解码*/
                 String decodeCode = HfRfid.getInstance().tagDecode(code);
-                L.e("uhfTagScan => tag:" + tag + ",decodeCode:" + decodeCode);
+                L.e("hfTagScan => tag:" + tag + ",decodeCode:" + decodeCode);
                 codeHashMap.put(decodeCode, tag);
             }
         }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * What the borrow and the return view models both offer the books screen (activitys.BooksActivity).
  */
 public interface BooksViewModel {
-    void uhfTagScan();
+    void hfTagScan();
 
     void onRefresh();
 

@@ -38,7 +38,7 @@ public class BorrowBooksViewModel extends BaseViewModel implements BooksViewMode
     //0-高频，1-一维码
     private int distinguishType = SpUtils.getIntValue("distinguishType");
 
-    public void uhfTagScan() {
+    public void hfTagScan() {
         showLoading();
         borrowOrReturnBooksModel.tagScanByHF().observe(lifecycleOwner, new Observer<CodeAndTagBean>() {
             @Override
@@ -161,7 +161,7 @@ public class BorrowBooksViewModel extends BaseViewModel implements BooksViewMode
         getRefreshLiveData().setValue("");
         // Tag mode scans again right away. Barcode mode waits for the next scan.
         if (distinguishType != 1)
-            uhfTagScan();
+            hfTagScan();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ReturnBookViewModel extends BaseViewModel implements BooksViewModel
     private boolean isScan;
 
     //射频扫码具体逻辑
-    public void uhfTagScan() {
+    public void hfTagScan() {
         showLoading();
         borrowOrReturnBooksModel.tagScanByHF()
                 .observe(lifecycleOwner, new Observer<CodeAndTagBean>() {
@@ -156,7 +156,7 @@ public class ReturnBookViewModel extends BaseViewModel implements BooksViewModel
         getRefreshLiveData().setValue("");
         //根据不同的扫描类型  去扫描
         if (distinguishType != 1) {
-            uhfTagScan();
+            hfTagScan();
         }
     }
 

@@ -103,7 +103,7 @@ public class SearchViewModel extends BaseViewModel {
                 });
     }
 
-    public void uhfTagScan() {
+    public void hfTagScan() {
         showLoading();
         searchModel.tagScanByHF()
                 .observe(lifecycleOwner, new Observer<CodeAndTagBean>() {
@@ -143,7 +143,7 @@ public class SearchViewModel extends BaseViewModel {
         getRefreshLiveData().setValue("");
         //根据不同的扫描类型  去扫描
         if (distinguishType != 1) {
-            uhfTagScan();
+            hfTagScan();
         }
     }
 
