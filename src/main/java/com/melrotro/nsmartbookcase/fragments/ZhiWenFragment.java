@@ -287,12 +287,12 @@ public class ZhiWenFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int msgtText = msg.what;
-            if (msgtText == 1000) {
+            int what = msg.what;
+            if (what == 1000) {
                 // The enrolment's outcome is shown while the view is still there.
                 if (tvMessage != null) tvMessage.setText(sThreadMsg);
             }
-            if (msgtText == 2000) {
+            if (what == 2000) {
 
             }
         }
