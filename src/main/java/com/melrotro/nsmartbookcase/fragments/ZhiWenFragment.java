@@ -497,8 +497,8 @@ public class ZhiWenFragment extends BaseFragment {
             String sUserInfo = "NAME:" + name + ",ADMIN:0,DEPART:0,CARDNO:66778899,WORKNO:123,PASSWORD:666666,UID:000000000000000000;";
             // The user info may contain a Chinese name, so it is passed as GBK bytes with their
             // byte length. A two-character Chinese name adds 4 bytes, not 2.
-            byte[] betUserInfo = VeinApi.StrToGBKBytes(sUserInfo);//中文姓名等转为GBK字节
-            sTemp = VeinApi.FVCreateVeinTemp(sCharaTemp[0], sCharaTemp[1], sCharaTemp[2], betUserInfo, betUserInfo.length);
+            byte[] userInfoBytes = VeinApi.StrToGBKBytes(sUserInfo);//中文姓名等转为GBK字节
+            sTemp = VeinApi.FVCreateVeinTemp(sCharaTemp[0], sCharaTemp[1], sCharaTemp[2], userInfoBytes, userInfoBytes.length);
             // As with features, a result longer than 10 characters is the template; a short one is
             // an error code.
             if (sTemp.length() > 10) {
