@@ -48,7 +48,7 @@ public class FaceDialog extends DialogFragment implements View.OnClickListener {
      * width and height never reach this dialog.
      */
     private static final int PREFER_WIDTH = SingleBaseConfig.getBaseConfig().getRgbAndNirWidth();
-    private static final int PERFER_HEIGHT = SingleBaseConfig.getBaseConfig().getRgbAndNirHeight();
+    private static final int PREFER_HEIGHT = SingleBaseConfig.getBaseConfig().getRgbAndNirHeight();
     private AutoTexturePreviewView mAutoTexturePreviewView;
     private FaceRoundProView mFaceRoundProView;
     // 是否采集成功
@@ -145,7 +145,7 @@ public class FaceDialog extends DialogFragment implements View.OnClickListener {
     private void startCameraPreview() {
         CameraPreviewManager.getInstance().setCameraFacing(1);
         CameraPreviewManager.getInstance().startPreview(getActivity(), mAutoTexturePreviewView,
-                PREFER_WIDTH, PERFER_HEIGHT, new CameraDataCallback() {
+                PREFER_WIDTH, PREFER_HEIGHT, new CameraDataCallback() {
                     @Override
                     public void onGetCameraData(byte[] data, Camera camera, int width, int height) {
                         // Frames keep arriving until the preview stops. After a capture they are

@@ -41,7 +41,7 @@ public class NFaceDialog extends AlertDialog {
      * 设置预览分辨率
      */
     private final int PREFER_WIDTH = SingleBaseConfig.getBaseConfig().getRgbAndNirWidth();
-    private final int PERFER_HEIGHT = SingleBaseConfig.getBaseConfig().getRgbAndNirHeight();
+    private final int PREFER_HEIGHT = SingleBaseConfig.getBaseConfig().getRgbAndNirHeight();
     /**
      * Holds centerX, centerY, width and height of the face, converted in place into preview view
      * coordinates.
@@ -116,7 +116,7 @@ public class NFaceDialog extends AlertDialog {
     private void  startCameraPreview(){
         CameraPreviewManager.getInstance().setCameraFacing(1);
 
-        CameraPreviewManager.getInstance().startPreview(activityCompat, mAutoTexturePreviewView, PREFER_WIDTH, PERFER_HEIGHT, new CameraDataCallback() {
+        CameraPreviewManager.getInstance().startPreview(activityCompat, mAutoTexturePreviewView, PREFER_WIDTH, PREFER_HEIGHT, new CameraDataCallback() {
             @Override
             public void onGetCameraData(byte[] data, Camera camera, int width, int height) {
                 // Frames keep arriving after a capture until the preview stops, so they are
