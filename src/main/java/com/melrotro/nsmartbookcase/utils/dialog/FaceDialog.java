@@ -450,7 +450,7 @@ public class FaceDialog extends DialogFragment implements View.OnClickListener {
         FileUtils.saveBitmap(file, mCropBitmap);
         CameraPreviewManager.getInstance().stopPreview();
         if (onSavePhotoListener != null) {
-            onSavePhotoListener.OnSvePhoto(file.getPath());
+            onSavePhotoListener.OnSavePhoto(file.getPath());
         }
         dismiss();
     }
@@ -474,7 +474,7 @@ public class FaceDialog extends DialogFragment implements View.OnClickListener {
      * This receives the saved file path after a capture, before the dialog is dismissed.
      */
     public interface OnSavePhotoListener {
-        void OnSvePhoto(String photoPath);
+        void OnSavePhoto(String photoPath);
     }
 
     public void setOnSavePhotoListener(OnSavePhotoListener onSavePhotoListener) {

@@ -389,7 +389,7 @@ public class NFaceDialog extends AlertDialog {
         FileUtils.saveBitmap(photoFile, mCropBitmap);
         CameraPreviewManager.getInstance().stopPreview();
         if (onSavePhotoListener != null) {
-            onSavePhotoListener.OnSvePhoto(photoFile.getPath());
+            onSavePhotoListener.OnSavePhoto(photoFile.getPath());
         }
     }
 
@@ -412,6 +412,6 @@ public class NFaceDialog extends AlertDialog {
     }
 
     public interface OnSavePhotoListener {
-        void OnSvePhoto(String path);
+        void OnSavePhoto(String path);
     }
 }
