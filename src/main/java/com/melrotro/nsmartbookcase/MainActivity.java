@@ -52,7 +52,7 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel> {
     @BindView(R.id.iv_setting)
     ImageView ivSetting;
     private boolean isInitConfig;
-    private boolean isConfigExit;
+    private boolean isConfigExist;
 
     private SettingLoginDialog settingLoginDialog;
 
@@ -173,13 +173,13 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel> {
     protected void initFace() {
         // Both checks run before the test. If either fails, the config file is rewritten with
         // defaults.
-        isConfigExit = ConfigUtils.isConfigExit();
+        isConfigExist = ConfigUtils.isConfigExist();
         isInitConfig = ConfigUtils.initConfig();
-        if (isInitConfig && isConfigExit) {
+        if (isInitConfig && isConfigExist) {
             Toast.makeText(this, "初始配置加载成功", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "初始配置失败,将重置文件内容为默认配置", Toast.LENGTH_SHORT).show();
-            ConfigUtils.modityJson();
+            ConfigUtils.modifyJson();
         }
 
         // 初始化SDK

@@ -32,10 +32,10 @@ public class ConfigUtilsTest {
 
     @Test
     public void aMissingOrBrokenFileFailsAndIsRewrittenWithDefaults() throws IOException {
-        assertFalse(ConfigUtils.isConfigExit());
+        assertFalse(ConfigUtils.isConfigExist());
         assertFalse(ConfigUtils.initConfig());
-        assertTrue(ConfigUtils.modityJson());
-        assertTrue(ConfigUtils.isConfigExit() && ConfigUtils.initConfig());
+        assertTrue(ConfigUtils.modifyJson());
+        assertTrue(ConfigUtils.isConfigExist() && ConfigUtils.initConfig());
 
         write("{\"type\": 1}");
         assertTrue(ConfigUtils.initConfig());

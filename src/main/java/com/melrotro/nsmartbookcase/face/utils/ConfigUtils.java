@@ -28,7 +28,7 @@ public class ConfigUtils {
         return new File(MyApplication.getInstance().getFilesDir(), "faceConfig.txt");
     }
 
-    public static boolean isConfigExit() {
+    public static boolean isConfigExist() {
         return getConfigFile().isFile();
     }
 
@@ -53,14 +53,14 @@ public class ConfigUtils {
     /**
      * Makes the default configuration the current one and rewrites the file with it.
      */
-    public static boolean modityJson() {
+    public static boolean modifyJson() {
         SingleBaseConfig config = new SingleBaseConfig();
         SingleBaseConfig.setBaseConfig(config);
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(getConfigFile()), "UTF-8")) {
             new Gson().toJson(config, writer);
             return true;
         } catch (IOException e) {
-            Log.e(TAG, "modityJson: " + e);
+            Log.e(TAG, "modifyJson: " + e);
             return false;
         }
     }
