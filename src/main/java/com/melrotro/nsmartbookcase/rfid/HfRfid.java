@@ -55,8 +55,8 @@ public class HfRfid {
      * Block window used by both read and write: start at block 0 and take 3 blocks of 4 bytes
      * each, so 12 bytes or 24 hex characters.
      */
-    private byte BlakAddr = (byte) 0;
-    private byte BlakNum = (byte) 3;
+    private byte blockAddr = (byte) 0;
+    private byte blockNum = (byte) 3;
 
 
     /**
@@ -215,14 +215,14 @@ public class HfRfid {
      */
     public String readData() {
         // 3 blocks × 4 bytes gives a 12-byte buffer, which is 24 hex characters on success.
-        Integer BNum = new Integer(BlakNum);
+        Integer BNum = new Integer(blockNum);
         Integer BDatLet = new Integer(BNum * 4);
         Integer pwSecurity = new Integer(0);
 
         // This local shadows the field, so reads always pass 0 whatever connectTag chose.
         Long tag_ip = new Long(0);
         byte pbyData[] = new byte[BDatLet];
-        int ret = mTag15693.ISO15693_ReadMultiBlocks(false, BlakAddr,
+        int ret = mTag15693.ISO15693_ReadMultiBlocks(false, blockAddr,
                 BNum.byteValue(), pwSecurity, pbyData, tag_ip);
         // Disconnects on success and on failure alike, so connect again before the next tag
         // operation.
@@ -248,14 +248,14 @@ public class HfRfid {
         // tag connected.
         oTag =oTag.replace(" ","");
         int check = oTag.length();
-        if (check != BlakNum * 8) {
+        if (check != blockNum * 8) {
             return -1;
         }
         byte[] data;
 
         data = Utils.hexStrToBytes(oTag);
-        int ret = mTag15693.ISO15693_WriteMultipleBlocks(BlakAddr,
-                BlakNum, data);
+        int ret = mTag15693.ISO15693_WriteMultipleBlocks(blockAddr,
+                blockNum, data);
         return ret;
     }
 
