@@ -86,19 +86,19 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void hideSoftInput(EditText editText2) {
+    public void hideSoftInput(EditText editText) {
         Class<EditText> cls = EditText.class;
         try {
             Method setShowSoftInputOnFocus = cls.getMethod("setShowSoftInputOnFocus", boolean.class);
             setShowSoftInputOnFocus.setAccessible(true);
-            setShowSoftInputOnFocus.invoke(editText2, false);
+            setShowSoftInputOnFocus.invoke(editText, false);
         } catch (Exception e) {
         }
         // 4.0
         try {
             Method setSoftInputShownOnFocus = cls.getMethod("setSoftInputShownOnFocus", boolean.class);
             setSoftInputShownOnFocus.setAccessible(true);
-            setSoftInputShownOnFocus.invoke(editText2, false);
+            setSoftInputShownOnFocus.invoke(editText, false);
         } catch (Exception e) {
         }
     }
