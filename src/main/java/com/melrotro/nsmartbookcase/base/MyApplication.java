@@ -70,10 +70,10 @@ public class MyApplication extends Application {
             for (String envName : env.keySet()) {
                 // Each entry is rebuilt as NAME=value, the form exec takes for its environment
                 // array.
-                envlist.add(envName + "=" + (String) env.get(envName));
+                envlist.add(envName + "=" + env.get(envName));
             }
 
-            String[] envp = (String[]) envlist.toArray(new String[0]);
+            String[] envp = envlist.toArray(new String[0]);
             // Passing envp makes the child start with this copy of the current environment.
             Process proc = Runtime.getRuntime().exec(new String[]{"su", "-c", "LD_LIBRARY_PATH=/vendor/lib:/system/lib am startservice -n com.android.systemui/.SystemUIService"}, envp);
             proc.waitFor();
