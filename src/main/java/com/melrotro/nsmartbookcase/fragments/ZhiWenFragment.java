@@ -221,7 +221,7 @@ public class ZhiWenFragment extends BaseFragment {
             VeinApi.PrintfDebug("BroadcastReceiver in");
             if (ACTION_DEVICE_PERMISSION.equals(action)) {
                 synchronized (this) {
-                    mUsbDev = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    mUsbDev = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     // mUsbPerMission is set only when permission was granted and the device extra
                     // is present. A denial leaves it false, so initZhiwen takes the root chmod
                     // path.

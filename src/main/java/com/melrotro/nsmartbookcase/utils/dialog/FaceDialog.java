@@ -82,9 +82,9 @@ public class FaceDialog extends DialogFragment implements View.OnClickListener {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         iv_cancel = view.findViewById(R.id.iv_cancel);
         iv_cancel.setOnClickListener(this);
-        mAutoTexturePreviewView = (AutoTexturePreviewView) view.findViewById(R.id.auto_camera_preview_view);
+        mAutoTexturePreviewView = view.findViewById(R.id.auto_camera_preview_view);
         mAutoTexturePreviewView.setIsRegister(true);
-        mFaceRoundProView = (FaceRoundProView) view.findViewById(R.id.round_view);
+        mFaceRoundProView = view.findViewById(R.id.round_view);
         super.onViewCreated(view, savedInstanceState);
     }
 
