@@ -40,14 +40,12 @@ public class InterceptorUtil {
      */
     public static HttpLoggingInterceptor LogInterceptor() {
 
-        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+        return new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
                 L.e(TAG ,"result:"+message);
             }
         }).setLevel(HttpLoggingInterceptor.Level.BODY);
-
-        return httpLoggingInterceptor;
     }
 
 
@@ -56,14 +54,13 @@ public class InterceptorUtil {
      * 返回OkHttpClient的头部添加拦截器
      */
     public static Interceptor addHeadInterceptor() {
-        Interceptor addHeaderInterceptor = chain -> {   // lambda
+        return chain -> {   // lambda
             Request request = chain.request().newBuilder()
                     .header("mactoken", SpUtils.getValue("mac_token"))
                     .header("usertoken", SpUtils.getValue("user_token"))
                     .build();
             return chain.proceed(request);
         };
-        return addHeaderInterceptor;
     }
 
 
@@ -100,7 +97,7 @@ public class InterceptorUtil {
      * 返回OkHttpClient的Token拦截器
      */
     public static Interceptor tokenInterceptor() {
-        Interceptor addTokenInterceptor = chain -> {
+        return chain -> {
             Request newRequest = chain.request().newBuilder()
                     .addHeader("mactoken", SpUtils.getValue("mac_token"))
                     .addHeader("usertoken", SpUtils.getValue("user_token"))
@@ -110,8 +107,7 @@ public class InterceptorUtil {
                 BufferedSource source = response.body().source();
                 source.request(Long.MAX_VALUE);
                 Buffer buffer = source.getBuffer();
-                Charset charset = Charset.forName("UTF-8");
-                String content = buffer.clone().readString(charset);
+                String content = buffer.clone().readString(UTF8);
 
                 ApiResponse apiResponse = new Gson().fromJson(content, ApiResponse.class);
                 if (apiResponse != null) {
@@ -122,8 +118,7 @@ public class InterceptorUtil {
                                 .header("mactoken", newToken)
                                 .header("usertoken", SpUtils.getValue("user_token"))
                                 .build();
-                        Response newResponse = chain.proceed(newRequest2);
-                        return newResponse;
+                        return chain.proceed(newRequest2);
                     }
                 }
             } catch (Exception e) {
@@ -131,7 +126,6 @@ public class InterceptorUtil {
             }
             return response;
         };
-        return addTokenInterceptor;
 
     }
 

@@ -39,7 +39,6 @@ public class LiveDataCallAdapterFactory extends CallAdapter.Factory {
             throw new IllegalArgumentException("resource must be parameterized");
         }
 
-        LiveDataCallAdapter liveDataCallAdapter = new LiveDataCallAdapter(observableType, isApiResponse);
-        return liveDataCallAdapter;
+        return new LiveDataCallAdapter(observableType, isApiResponse);
     }
 }

@@ -117,8 +117,7 @@ public class BaseViewModel  extends ViewModel {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
-                Observable<T> tObservable = upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-                return tObservable;
+                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

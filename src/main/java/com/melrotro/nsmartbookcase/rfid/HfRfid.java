@@ -247,16 +247,14 @@ public class HfRfid {
         // otherwise -1 is returned and the tag is not touched. Unlike readData, this leaves the
         // tag connected.
         oTag =oTag.replace(" ","");
-        int check = oTag.length();
-        if (check != blockNum * 8) {
+        if (oTag.length() != blockNum * 8) {
             return -1;
         }
         byte[] data;
 
         data = Utils.hexStrToBytes(oTag);
-        int ret = mTag15693.ISO15693_WriteMultipleBlocks(blockAddr,
+        return mTag15693.ISO15693_WriteMultipleBlocks(blockAddr,
                 blockNum, data);
-        return ret;
     }
 
     /**

@@ -74,8 +74,7 @@ public class FaceDialog extends DialogFragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.dialog_face, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.dialog_face, container, false);
     }
 
     @Override
