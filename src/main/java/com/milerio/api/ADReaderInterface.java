@@ -641,9 +641,7 @@ public class ADReaderInterface
 				 return -1;
 			}
 	            
-	         int iRef = this.anInterface.getAdReaderInterface().RDR_TagInventory(AntennaMux, loopAntenna, InventoryRound, param);
-	            
-	            return iRef;
+	         return this.anInterface.getAdReaderInterface().RDR_TagInventory(AntennaMux, loopAntenna, InventoryRound, param);
 	    }
 
 	    public  int RDR_DisconnectTag(TagOperateHandle pTagHandle)
@@ -1055,9 +1053,7 @@ public class ADReaderInterface
 	    		long[] _totalinCount = new long[1];
 	    		long[] _totalOutCount = new long[2];
 	    		
-	    		int ref = ((ReaderInterfaceZY)this.anInterface.getAdReaderInterface()).RDR_GetPassingCounter(totalInCount, totalOutCount, _totalinCount, _totalOutCount);
-	    	    
-	    	    return ref;
+	    		return ((ReaderInterfaceZY)this.anInterface.getAdReaderInterface()).RDR_GetPassingCounter(totalInCount, totalOutCount, _totalinCount, _totalOutCount);
 			}
 	    }
 
