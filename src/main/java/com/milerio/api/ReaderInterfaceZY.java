@@ -365,6 +365,22 @@ public class ReaderInterfaceZY extends ADReaderInterface
 	@Override
 	public synchronized int RDR_TagInventory(byte InventoryFlag, byte[] AntennaArray, int SingleAddTime,
 			Object InvenParamSpecList) {
+		// 设置自定义时间
+		if (SingleAddTime != 0) {
+			zyReader.Reader_SetCommuImmeTimeout(SingleAddTime);
+		}
+		try {
+			return tagInventory(AntennaArray, InvenParamSpecList);
+		} finally {
+			// Restores the default timeout after the longer one set for this inventory, on every
+			// exit.
+			if (SingleAddTime != 0) {
+				zyReader.Reader_ResetCommuImmeTimeout();
+			}
+		}
+	}
+
+	private int tagInventory(byte[] AntennaArray, Object InvenParamSpecList) {
 		MtagList = null;
 		
 		long AntCfg_old = 0;
@@ -378,18 +394,12 @@ public class ReaderInterfaceZY extends ADReaderInterface
 			}
 		}
 
-		// 设置自定义时间
-		if (SingleAddTime != 0) {
-			zyReader.Reader_SetCommuImmeTimeout(SingleAddTime);
-		}
-
 		// 调节天线
 		if (AntCfg_old != AntCfg) {
 			int rsang = zyReader.Reader_SetAcessAntenna(AntCfg_old, false);
 			if (rsang != 0) {
 				// Reader codes are passed on unchanged here, unlike the methods that return 0 -
 				// rs.
-				if (SingleAddTime != 0) { zyReader.Reader_ResetCommuImmeTimeout(); }
 				return rsang;
 			} else {
 				AntCfg = AntCfg_old;
@@ -421,10 +431,7 @@ public class ReaderInterfaceZY extends ADReaderInterface
 					       useAFI = spec.getEn_afi().booleanValue();
 					       ZYblock = null;
 					   }else
-					   {
-						   if (SingleAddTime != 0) { zyReader.Reader_ResetCommuImmeTimeout(); }
-						   return rs;
-					   }
+					   { return rs; }
 					}
 					// flagStant lets only the first spec with a nonzero slot type change the slot
 					// setting in one call. A slot type of 0x01 sends 1, and any other nonzero
@@ -441,10 +448,7 @@ public class ReaderInterfaceZY extends ADReaderInterface
 					           Slot_type = spec.getSlot_type();
 					           ZYblock = null;
 					       }else
-					       {
-					    	   if (SingleAddTime != 0) { zyReader.Reader_ResetCommuImmeTimeout(); }
-					    	   return rs;
-					       }
+					       { return rs; }
 					    }
 					}
 				}
@@ -466,7 +470,6 @@ public class ReaderInterfaceZY extends ADReaderInterface
 								Slot_type = spec.getSlot_type();
 								ZYblock = null;
 							} else {
-								if (SingleAddTime != 0) { zyReader.Reader_ResetCommuImmeTimeout(); }
 								return rs; 
 							}
 						}
@@ -480,19 +483,13 @@ public class ReaderInterfaceZY extends ADReaderInterface
 		    	// Clearing the cached mask makes the next inventory with a nonzero mask send the
 		    	// antenna setting again.
 		    	AntCfg = 0;
-		    	if (SingleAddTime != 0) { zyReader.Reader_ResetCommuImmeTimeout(); }
 		    	return rs; 
 		    }
 		    
-		    // Restores the default timeout after the longer one set for this inventory.
-		    if (SingleAddTime != 0) {
-				zyReader.Reader_ResetCommuImmeTimeout();
-			}
 		    MtagList = inventoryTags;
 		    tagNum = 0;
 		    
 		}else{
-			if (SingleAddTime != 0) { zyReader.Reader_ResetCommuImmeTimeout(); }
 			return -5;
 		}
 		
