@@ -765,13 +765,6 @@ public class ADReaderInterface
 	    {
 	  
 	    	
-	    	// ip is set only by an AD open over NET, so on an AD reader this returns -1 until such
-	    	// an open has happened.
-	    	if (this.ip == null && this.anInterface.getAdReaderInterface() instanceof ReaderInterfaceAD) {
-				return -1;
-			}
-	    	
-	    	
 	    	if (this.anInterface.getAdReaderInterface() == null) {
 				return -1;
 			}
@@ -779,6 +772,12 @@ public class ADReaderInterface
 	    	//安的device
 	    	if (this.anInterface.getAdReaderInterface() instanceof ReaderInterfaceAD) {
 				
+	    		// ip is set only by an AD open over NET, so on an AD reader this returns -1 until
+	    		// such an open has happened.
+	    		if (this.ip == null) {
+	    			return -1;
+	    		}
+	    		
 	    		//用udp连接的方式
 	    		udpReader = new ReaderInterfaceZY();
 	    		         
