@@ -78,12 +78,11 @@ public class Device {
 	}
 
 	/**
-	 * Removes the entry, closes that Device and stops its threads.
+	 * Removes the entry and stops that Device's threads. Every caller has closed it first.
 	 */
 	public static void deleteDevice(String name) {
 		if (null != stringDeviceMap.get(name)) {
 			Device device = stringDeviceMap.remove(name);
-			device.close();
 			device.threadsStopped = true;
 			device.LogThreadRunning = false;
 		}
