@@ -315,7 +315,7 @@ public class HfRfid {
             a1[i] = bString.substring(i * 6, (i + 1) * 6);
             L.e("tagDecode a1=> "+a1[i]);
             if ("000000".equals(a1[i]))break;
-            Object code = DecodeForm.decodeMap.get(a1[i]);
+            String code = DecodeForm.decodeMap.get(a1[i]);
             if (code != null) newStr.append(code);
         }
 
