@@ -119,8 +119,8 @@ public class LabReportDataParseUtil {
                     break;
             }
 
-            // Every tag gets the same RSSI byte, read at tagNum*11+1, just past the records.
-            arrRssi[i]=cacheNode.getBuffer()[tagNum*11+1];
+            // Each tag's RSSI is the byte after its type, at 11*i+1.
+            arrRssi[i]=cacheNode.getBuffer()[11*i+1];
             arrLableType[i]=labstyle;
             byte[]tmp=new byte[8];
             System.arraycopy(cacheNode.getBuffer(),11*i+3,tmp, 0, 8);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.evvivik.readlib.tag.LabReportDataParseUtil;
+import com.evvivik.readlib.util.CacheNode;
+
 import org.junit.Test;
 
 public class ProtocolTest {
@@ -28,5 +31,19 @@ public class ProtocolTest {
         protocol.addFrameData(frame);
         assertArrayEquals(frame, protocol.getFrame());
         assertEquals(120, protocol.getData().length);
+    }
+
+    @Test
+    public void each10HTagRecordKeepsItsOwnRssi() {
+        byte[] records = new byte[23];
+        records[0] = 0x11;
+        records[1] = 40;
+        records[11] = 0x12;
+        records[12] = 55;
+        String[] types = new String[2];
+        String[] uids = new String[2];
+        int[] rssi = new int[2];
+        LabReportDataParseUtil.parseTwoToOne(2, new CacheNode(records), types, uids, rssi);
+        assertArrayEquals(new int[]{40, 55}, rssi);
     }
 }
