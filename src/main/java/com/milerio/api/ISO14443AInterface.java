@@ -187,8 +187,8 @@ public class ISO14443AInterface {
     }
 
     /**
-     * Unlike the other connect methods, this one does not choose an implementation or switch
-     * readers. It reuses whichever was set by an earlier call and returns -5 if none was.
+     * Unlike the other connect methods, this one does not choose an implementation. It reuses
+     * whichever was set by an earlier call and returns -5 if none was.
      */
     public int ULTRALIGHT_Connect(ADReaderInterface handle, byte[] pUid){
 

@@ -7,8 +7,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * ZY implementation. readerInterfaceZY is set only by MFCL_Connect, ISO14443A_Connect and
- * NTAG21x_Connect. Every other reader call returns -7 until one of those has run on this instance.
+ * ZY implementation. readerInterfaceZY is set only by MFCL_Connect, ISO14443A_Connect,
+ * ULTRALIGHT_Connect and NTAG21x_Connect. Every other reader call returns -7 until one of those
+ * has run on this instance.
  */
 public class ISO14443AInterfaceZY extends ISO14443AInterface {
 
@@ -146,8 +147,7 @@ public class ISO14443AInterfaceZY extends ISO14443AInterface {
 
     @Override
     public int ULTRALIGHT_Connect(ADReaderInterface handle, byte[] pUid) {
-        // The handle argument is ignored. This reuses the reader stored by an earlier connect on
-        // this instance.
+        readerInterfaceZY = (ReaderInterfaceZY) handle.getAnInterface().getAdReaderInterface();
         if(readerInterfaceZY == null)
             return -7;
         return readerInterfaceZY.zyReader.Reader_Connect_1443A(0, pUid);

@@ -93,6 +93,8 @@ public class ISO14443ParseTest {
             assertEquals("MIFARE_S50", front.GetTagNameById(card.tag_id));
             assertArrayEquals(Utils.hexStrToBytes("5A3C7E91"), card.uid);
 
+            assertEquals(0, front.ULTRALIGHT_Connect(reader, card.uid));
+
             byte[] data = Utils.hexStrToBytes("00112233445566778899AABBCCDDEEFF");
             assertEquals(0, front.MFCL_Connect(reader, (byte) 0, card.uid));
             assertEquals(0, front.MFCL_Authenticate((byte) 5, (byte) 0, Utils.hexStrToBytes("A0A1A2A3A4A5")));
