@@ -109,7 +109,7 @@ public class DriverLS405 extends ADReader{
     }
 
     public int Close() {
-        return 0;
+        return m_transport.disConnect();
     }
 
     public  int RDR_GetCommType() {
