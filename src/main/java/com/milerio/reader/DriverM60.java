@@ -406,8 +406,8 @@ public class DriverM60 extends ADReader{
         int lret;
 
         // The lock is held for the whole inventory, so other commands on this reader wait until it
-        // ends. Reports are delivered only when the inventory returns 0, while OnInventoryFinish
-        // runs either way.
+        // ends. Reports are delivered when the inventory returns 0 or -21 (stopped by its stop flag,
+        // with the reports gathered), while OnInventoryFinish runs either way.
         m_syncLock.lock();
         ClearTDRManager();
         lret = CmdInventory(timeoutMS,
@@ -415,7 +415,7 @@ public class DriverM60 extends ADReader{
                 antenaIds,
                 invenParamSet,
                 vRpts);
-        if (lret == 0)
+        if (lret == 0 || lret == -21)
         {
             for (int ri = 0; ri < vRpts.size(); ri++)
             {
