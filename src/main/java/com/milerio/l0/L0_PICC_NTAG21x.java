@@ -6,6 +6,7 @@ import com.milerio.spec.SpecConnectParams;
 import com.milerio.spec.SpecTagAccess;
 import com.milerio.spec.tagaccess.NTAG21x_SpecReadMultiplePages;
 import com.milerio.spec.tagaccess.NTAG21x_SpecWriteMultiplePages;
+import com.milerio.transport.NdkSupport;
 import com.milerio.utility.TagOperateHandle;
 
 public class L0_PICC_NTAG21x extends L0_PICC{
@@ -49,7 +50,7 @@ public class L0_PICC_NTAG21x extends L0_PICC{
             return ret;
         }
         // Copies four bytes per page; for example, 3 pages copy 12 bytes into buffPages.
-        pageBytesRead = (long)readMultiplePages.m_respPageData.ReadData(buffPages, (int)pagesCount*4);
+        NdkSupport.SetLongValue(pageBytesRead, readMultiplePages.m_respPageData.ReadData(buffPages, (int)pagesCount*4));
         return  ret;
     }
 
