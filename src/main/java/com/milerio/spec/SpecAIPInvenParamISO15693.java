@@ -20,6 +20,7 @@ public class SpecAIPInvenParamISO15693 extends SpecAirProtocInvenParam {
 	 */
 	public SpecAIPInvenParamISO15693()
 	{
+		m_aipType = 1;
 		m_enableAFI=false;
 		m_AFI=0;
 		m_slotType=0;
