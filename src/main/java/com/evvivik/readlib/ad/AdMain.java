@@ -64,6 +64,8 @@ public class AdMain {
     volatile private boolean readThreadRunning = false;
     //数据解析线程。用于解析要通知的返回数据
     volatile private boolean parseThreadRuning = false;
+    //实例被删除后，读线程和解析线程退出
+    volatile private boolean deleted = false;
     //上报数据队列。当parseThreadRuning == true 时，用于暂时存储上报数据
     private LinkedBlockingDeque<CacheNode> reportQueue = new LinkedBlockingDeque<>();
     //需上传的EPC数据
@@ -224,13 +226,15 @@ public class AdMain {
     }
 
     /**
-     * This only drops the map entry and does not call close.
+     * Drops the map entry, closes the instance and ends its two threads.
      */
     public static void deleteAdMain(String udpUrl) {
         if(null == stringDeviceMap.get(udpUrl)) {
             return;
         }
-        AdMain.stringDeviceMap.remove(udpUrl);
+        AdMain adMain = AdMain.stringDeviceMap.remove(udpUrl);
+        adMain.close();
+        adMain.deleted = true;
     }
 
     public static AdMain getAdMain(String udpUrl) {
@@ -449,7 +453,7 @@ public class AdMain {
             // parseReport moves unconsumed bytes to the front.
             byte[] readBuffer = new byte[8192];
             AtomicInteger currentIndex = new AtomicInteger(0);
-            while (true) {
+            while (!deleted) {
                 Reader currentReader = reader;
                 if (readThreadRunning && null != currentReader) {
                     int readlen = currentReader.read(readBuffer, currentIndex, readBuffer.length - currentIndex.get());
@@ -558,7 +562,7 @@ public class AdMain {
 
     class ParseThread extends Thread {
         public void run() {
-            while (true) {
+            while (!deleted) {
                 if (parseThreadRuning) {
                     if (interrupted()) {
                         continue;
