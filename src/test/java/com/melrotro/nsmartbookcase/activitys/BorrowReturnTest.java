@@ -15,6 +15,7 @@ import com.melrotro.nsmartbookcase.AppTestSupport;
 import com.melrotro.nsmartbookcase.R;
 import com.melrotro.nsmartbookcase.activitys.borrowbook.BorrowBooksActivity;
 import com.melrotro.nsmartbookcase.activitys.returnbook.ReturnBookActivity;
+import com.melrotro.nsmartbookcase.bean.BorrowAndReturnBookResultBean;
 import com.melrotro.nsmartbookcase.bean.UserInfoBean;
 import com.melrotro.nsmartbookcase.rfid.HfRfid;
 import com.melrotro.nsmartbookcase.utils.SpUtils;
@@ -113,6 +114,23 @@ public class BorrowReturnTest {
         SpUtils.putInt("distinguishType", 1);
         assertEquals(List.of("T0098765 未借", "B0000001 未借", "《红楼梦》借阅失败\r\n《现代汉语词典》借阅失败\r\n"),
                 submit(BorrowBooksActivity.class, "T0098765", "B0000001"));
+    }
+
+    @Test
+    public void aFailureInARowBelowTheScreenIsReportedToo() throws Exception {
+        SpUtils.putInt("distinguishType", 1);
+        BorrowBooksActivity activity = (BorrowBooksActivity) open(BorrowBooksActivity.class);
+        ArrayList<BorrowAndReturnBookResultBean> results = new ArrayList<>();
+        for (int i = 1; i <= 40; i++) {
+            BorrowAndReturnBookResultBean result = new BorrowAndReturnBookResultBean();
+            result.setBook_name("第" + i + "册");
+            result.setStatus(i == 40 ? 0 : 1);
+            results.add(result);
+        }
+        ShadowDialog.reset();
+        activity.viewModel.getBorrowAndReturnLiveData().setValue(results);
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
+        assertEquals("《第40册》借阅失败\r\n", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test
