@@ -1,6 +1,7 @@
 package com.melrotro.nsmartbookcase.activitys;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -98,18 +99,11 @@ public abstract class BooksActivity<VM extends BaseViewModel & BooksViewModel> e
     }
 
     private void showResult(ArrayList<BorrowAndReturnBookResultBean> results) {
-        recyclerView.setAdapter(new ResultAdapter(results, getResultType()));
-        // Every failed book is listed, also those in rows below the screen, which the adapter
-        // never binds: one line each, as ResultAdapter writes it.
-        StringBuilder content = new StringBuilder();
-        for (BorrowAndReturnBookResultBean result : results) {
-            if (result.getStatus() != 1) {
-                content.append("《").append(result.getBook_name()).append("》")
-                        .append(getResultType() == 0 ? "借阅失败" : "归还失败").append("\r\n");
-            }
-        }
+        ResultAdapter resultAdapter = new ResultAdapter(results, getResultType());
+        recyclerView.setAdapter(resultAdapter);
+        String content = resultAdapter.getContent();
         TipDialog tipDialog = new TipDialog(this);
-        tipDialog.setData(content.length() == 0 ? getAction() + "成功" : content.toString());
+        tipDialog.setData(TextUtils.isEmpty(content) ? getAction() + "成功" : content);
         tipDialog.show();
     }
 

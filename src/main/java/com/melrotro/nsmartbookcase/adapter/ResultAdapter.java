@@ -20,7 +20,6 @@ import java.util.ArrayList;
  */
 public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.MyHolder>{
     private ArrayList<BorrowAndReturnBookResultBean> list;
-    private StringBuilder stringBuilder = new StringBuilder();
     private int type;//0：借书；1：还书
 
     public ResultAdapter(ArrayList<BorrowAndReturnBookResultBean> list, int type) {
@@ -29,14 +28,22 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.MyHolder>{
     }
 
     /**
-     * Returns the failure summary and drops the builder, so later binds append nothing. Only rows
-     * bound so far are included, so call it after the list has been laid out.
+     * Returns the failure summary of every result, also of rows below the screen that are never
+     * bound.
      */
     public String getContent() {
-        String str = stringBuilder.toString();
-        stringBuilder.setLength(0);
-        stringBuilder = null;
-        return str;
+        StringBuilder stringBuilder = new StringBuilder();
+        if (list != null) {
+            for (BorrowAndReturnBookResultBean borrowAndReturnBookResultBean : list) {
+                if (borrowAndReturnBookResultBean.getStatus() != 1) {
+                    // One line per failed book, for example "《name》借阅失败" followed by CRLF.
+                    stringBuilder.append("《")
+                            .append(borrowAndReturnBookResultBean.getBook_name())
+                            .append("》").append(type == 0 ? "借阅失败" : "归还失败").append("\r\n");
+                }
+            }
+        }
+        return stringBuilder.toString();
     }
 
     @NonNull
@@ -60,13 +67,6 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.MyHolder>{
         } else {
             holder.tv_status.setText(type == 0 ? "未借" : "未还");
             holder.tv_status.setTextColor(Color.RED);
-            // Null once getContent() has run.
-            if (stringBuilder != null) {
-                // One line per failed book, for example "《name》借阅失败" followed by CRLF.
-                stringBuilder.append("《")
-                        .append(borrowAndReturnBookResultBean.getBook_name())
-                        .append("》").append(type == 0 ? "借阅失败" : "归还失败").append("\r\n");
-            }
         }
     }
 
